@@ -1,0 +1,7 @@
+package com.drasatra.v2.data;
+
+/**
+ * 商店商品
+ */
+public class StoreProduct {
+}

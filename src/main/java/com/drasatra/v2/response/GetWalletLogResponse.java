@@ -1,0 +1,8 @@
+package com.drasatra.v2.response;
+
+/**
+ * Adds no fields; parsing fills only what BaseResponse declares.
+ */
+public class GetWalletLogResponse extends BaseResponse {
+
+}
