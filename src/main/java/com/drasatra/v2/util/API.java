@@ -2,7 +2,7 @@ package com.drasatra.v2.util;
 
 public class API {
 
-    private static String URL = "http://app.vendor.example";
+    private static String URL = System.getProperty("drasatra.server", "http://app.vendor.example");
 
     public static String GET_VERIFICATION = "/sms/code";
     public static String LOGIN = "/login";
