@@ -48,7 +48,7 @@ public class PackagePushListActivity extends AbsActivity implements
 		swipeLayout.setView(this, listView);
 		
 		list = new ArrayList<Income>();
-		adapter = new IncomeAdapter(this, null);
+		adapter = new IncomeAdapter(this, list);
 		listView.setAdapter(adapter);
 		onRefresh();
 	}
@@ -58,8 +58,11 @@ public class PackagePushListActivity extends AbsActivity implements
 		switch (event.getWhat()) {
 		// Refresh and load-more both reply under 272, so this branch serves both.
 		case 272:
-			list = Parser.parserIncome(event.getObj().toString());
-			if(list != null && list.size() > 0){
+			// A refresh (page 0) replaces the records shown, a later page adds to them.
+			ArrayList<Income> page = Parser.parserIncome(event.getObj().toString());
+			if(page != null && page.size() > 0){
+				if (index == 0) list.clear();
+				list.addAll(page);
 				swipeLayout.setMoreData(true);
 				adapter.notifyDataSetChanged();
 			}else{
@@ -71,7 +74,7 @@ public class PackagePushListActivity extends AbsActivity implements
 
 		case 516:
 			list = Parser.parserIncome(event.getObj().toString());
-			adapter = new IncomeAdapter(this, null);
+			adapter = new IncomeAdapter(this, list);
 			listView.setAdapter(adapter);
 			break;
 		}

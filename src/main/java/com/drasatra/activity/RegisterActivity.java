@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.drasatra.R;
 import com.drasatra.bean.Result;
 import com.drasatra.bean.WXUserInfo;
+import com.drasatra.util.API;
 import com.drasatra.util.MsgEvent;
 import com.drasatra.util.Parser;
 import com.drasatra.util.PreferencesUtil;
@@ -79,8 +80,11 @@ public class RegisterActivity extends AbsActivity implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.register_change_b:
-			// The button only opens the dialog. It is closed at the start of onEvent.
+			// Sends the registration; the dialog is closed at the start of onEvent.
 			showDialog(true, "", "正在注册");
+			url = API.getUserRegister(wxUserInfo.getOpenid(), nameEt.getText().toString(), "", "",
+					usercityEt.getText().toString(), "", usershopEt.getText().toString(), useraddshopEt.getText().toString());
+			httpGetRequest(url, 3);
 			break;
 		}
 	}

@@ -53,6 +53,7 @@ public class TransferActivity extends AbsActivity implements View.OnClickListene
 			Result r = Parser.parserResult(event.getObj().toString());
 			if (r != null && "1".equals(r.getErrCode())) {
 				Toast.makeText(this, r.getErrMsg(), Toast.LENGTH_LONG).show();
+				findUserInfo();
 			} else {
 				Toast.makeText(this, r.getErrMsg(), Toast.LENGTH_LONG).show();
 				findUserInfo();
@@ -83,7 +84,7 @@ public class TransferActivity extends AbsActivity implements View.OnClickListene
 		case R.id.transfer_ok_b:
 			String money = transferMoneyEd.getText().toString();
 			float tempMoney = Float.parseFloat(money);
-			int price = (int) (tempMoney * 100);
+			int price = Math.round(tempMoney * 100);
 			url = API.transferMoney(
 					PreferencesUtil.getWXUser(this).getOpenid(), price);
 			httpGetRequest(url, 518);

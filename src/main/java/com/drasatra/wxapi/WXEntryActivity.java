@@ -15,6 +15,7 @@ import com.drasatra.bean.WXUser;
 import com.drasatra.util.GsonUtil;
 import com.drasatra.util.MsgEvent;
 import com.drasatra.util.Parser;
+import com.drasatra.util.PreferencesUtil;
 import com.drasatra.v2.activity.RetrieveMoneyActivity;
 import com.drasatra.v2.response.BaseResponse;
 import com.drasatra.v2.util.API;
@@ -35,6 +36,10 @@ public class WXEntryActivity extends AbsActivity implements
 	public static final String MODE = "mode";
 	public static final String BIND = "bind";
 	public static final String SHARE = "share";
+	/**
+	 * WeChat's OAuth server; the "drasatra.wx.server" setting points it elsewhere.
+	 */
+	private static final String WX_SERVER = System.getProperty("drasatra.wx.server", "https://api.weixin.qq.com");
 	private IWXAPI api;
 	private String wxOpenId;
 	private String mMode;
@@ -89,7 +94,7 @@ public class WXEntryActivity extends AbsActivity implements
 			if (resp instanceof SendAuth.Resp) {
 				String code = ((SendAuth.Resp) resp).code;
 				// exchange the auth code for an access token and openid
-				String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid="
+				String url = WX_SERVER + "/sns/oauth2/access_token?appid="
 						+ "YOUR_WX_APP_ID"
 						+ "&secret="
 						+ "YOUR_WX_APP_SECRET"
@@ -128,6 +133,12 @@ public class WXEntryActivity extends AbsActivity implements
 		case 118:
 			WXUser wxUser = Parser.parserWXUser(event.getObj().toString());
 			wxOpenId = wxUser.getOpenid();
+			PreferencesUtil.saveWXUser(this, wxUser);
+			httpGetRequest(WX_SERVER + "/sns/userinfo?access_token=" + wxUser.getAccess_token()
+					+ "&openid=" + wxOpenId, 119);
+			break;
+		case 119:
+			PreferencesUtil.saveWXUserInfo(this, Parser.parserWXUserInfo(event.getObj().toString()));
 			showDialog(true, "", "绑定账号");
 			updateUserInfo(wxOpenId);
 			break;

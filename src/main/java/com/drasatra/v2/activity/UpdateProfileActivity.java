@@ -229,6 +229,7 @@ public class UpdateProfileActivity extends AbsActivity implements View.OnClickLi
 			if (shopResponse.isOk()) {
 				// Shop and area ids come from the server reply. Name and gender are read from the
 				// form again, as they stand when the reply arrives.
+				mRestaurant = GsonUtil.parseObjectFromJson(event.getObj().toString(), Restaurant.class);
 				String shopId = shopResponse.getId();
 				String areaId = shopResponse.getArea_id();
 				String name = mNameEditText.getText().toString();
