@@ -1,3 +1,7 @@
+/*
+ * Part of the stub server (see StubServer): the stand-in for the app's v1 server (/v1/<Name>) and
+ * WeChat's OAuth endpoints (/sns/...), answering from the same in-memory state.
+ */
 package stubs.server;
 
 import com.google.gson.JsonArray;
