@@ -89,6 +89,29 @@ public class V1JobsTest extends JobSupport {
         assertEquals("成都市", picked(activity, city));
     }
 
+    /** Picks an entry as a tap does and waits for the lists below it to show the given names. */
+    private void pick(Activity activity, int spinner, int position, int[] spinners, String... shown) {
+        ((Spinner) activity.findViewById(spinner)).setSelection(position);
+        waitUntil("the lists after a pick", () -> {
+            for (int i = 0; i < shown.length; i++) {
+                if (!shown[i].equals(picked(activity, spinners[i]))) return false;
+            }
+            return true;
+        });
+    }
+
+    private static final int[] IDENTITY = {R.id.identity_verification_province_s, R.id.identity_verification_city_s,
+            R.id.identity_verification_county_s};
+
+    private void submitIdentity(IdentityVerificationActivity identity, String name, String shop, String address) {
+        ((EditText) identity.findViewById(R.id.identity_verification_name_et)).setText(name);
+        ((EditText) identity.findViewById(R.id.identity_verification_shop_et)).setText(shop);
+        ((EditText) identity.findViewById(R.id.identity_verification_detailed_et)).setText(address);
+        identity.findViewById(R.id.identity_verification_submit_b).performClick();
+        waitUntil("the wait page", identity::isFinishing);
+        next(identity, WaitVerifyActivity.class);
+    }
+
     @Test
     public void infoTabFetchesTheShareInfoAndOpensEachScreen() {
         wechat(DEV, "张伟");
@@ -136,12 +159,17 @@ public class V1JobsTest extends JobSupport {
     }
 
     @Test
-    public void userInfoUnchangedSinceTheSavedVerificationIsNotSent() {
-        wechat(DEV, "张伟");
-        PreferencesUtil.saveVerification(RuntimeEnvironment.getApplication(), "张伟", "天河一号酒家", "锦江区");
+    public void userInfoUnchangedSinceTheVerificationIsNotSent() {
+        wechat(NEW, "陆一鸣");
+        IdentityVerificationActivity identity = start(IdentityVerificationActivity.class);
+        cascade(identity, IDENTITY[0], IDENTITY[1], IDENTITY[2]);
+        pick(identity, IDENTITY[0], 7, IDENTITY, "广东省", "广州市", "荔湾区");
+        pick(identity, IDENTITY[2], 1, IDENTITY, "广东省", "广州市", "天河区");
+        submitIdentity(identity, "陆一鸣", "体育西茶楼", "体育西路5号");
+
         InfoUserActivity info = start(InfoUserActivity.class);
-        waitUntil("the profile", () -> "天河一号酒家".equals(text(info, R.id.info_user_usershop_et)));
-        cascade(info, R.id.info_user_province_s, R.id.info_user_city_s, R.id.info_user_county_s);
+        waitUntil("the profile", () -> "体育西茶楼".equals(text(info, R.id.info_user_usershop_et)));
+        waitUntil("the saved address", () -> "天河区".equals(picked(info, R.id.info_user_county_s)));
         info.findViewById(R.id.info_user_change_b).performClick();
         info.findViewById(R.id.info_user_change_b).performClick();
         assertEquals("资料没有变动，不需要修改", ShadowToast.getTextOfLatestToast());
@@ -235,18 +263,17 @@ public class V1JobsTest extends JobSupport {
         });
 
         IdentityVerificationActivity identity = next(phone, IdentityVerificationActivity.class);
-        cascade(identity, R.id.identity_verification_province_s, R.id.identity_verification_city_s,
-                R.id.identity_verification_county_s);
-        ((EditText) identity.findViewById(R.id.identity_verification_name_et)).setText("李娜");
-        ((EditText) identity.findViewById(R.id.identity_verification_shop_et)).setText("锦江小馆");
-        ((EditText) identity.findViewById(R.id.identity_verification_detailed_et)).setText("春熙路2号");
-        identity.findViewById(R.id.identity_verification_submit_b).performClick();
-        waitUntil("the wait page", identity::isFinishing);
-        next(identity, WaitVerifyActivity.class);
+        cascade(identity, IDENTITY[0], IDENTITY[1], IDENTITY[2]);
+        // a picked province or city starts the lists below it at their first entries, shorter ones too
+        pick(identity, IDENTITY[0], 4, IDENTITY, "浙江省", "杭州市", "上城区");
+        pick(identity, IDENTITY[2], 1, IDENTITY, "浙江省", "杭州市", "西湖区");
+        pick(identity, IDENTITY[1], 1, IDENTITY, "浙江省", "宁波市", "海曙区");
+        pick(identity, IDENTITY[0], 9, IDENTITY, "陕西省", "西安市", "莲湖区");
+        submitIdentity(identity, "李娜", "雁塔小馆", "小寨路2号");
         JsonObject user = v1User(NEW);
         assertEquals(tel, user.get("UserMobile").getAsString());
-        assertEquals("锦江小馆", user.get("UserShop").getAsString());
-        assertEquals("锦江区", user.get("UserDistrict").getAsString());
+        assertEquals("雁塔小馆", user.get("UserShop").getAsString());
+        assertEquals("莲湖区", user.get("UserDistrict").getAsString());
     }
 
     @Test

@@ -151,7 +151,7 @@ public class IdentityVerificationActivity extends AbsActivity implements View.On
                     // "0".
                     if ("0".equals(Parser.parserResult(event.getObj().toString()).getErrMsg())) {
                         //注册成功，保存信息
-                        PreferencesUtil.saveVerification(this, nameEt.getText().toString(), shopEt.getText().toString(), detailedEt.getText().toString());
+                        PreferencesUtil.saveVerification(this, nameEt.getText().toString(), shopEt.getText().toString(), countyStr);
                         Intent intent = new Intent(IdentityVerificationActivity.this, WaitVerifyActivity.class);
                         startActivity(intent);
                     } else {
@@ -192,7 +192,9 @@ public class IdentityVerificationActivity extends AbsActivity implements View.On
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                             // The position is written back so that saveAdds keeps the latest
-                            // choice.
+                            // choice. Another province's cities and counties start at their first
+                            // entries.
+                            if (position != adds[0]) adds[1] = adds[2] = 0;
                             adds[0] = position;
                             provinceStr = provinceList.get(position).getAddressName();
                             url = API.getAddressList("city", provinceList.get(position).getId());
@@ -212,8 +214,8 @@ public class IdentityVerificationActivity extends AbsActivity implements View.On
                     cityAdapter = new AddressAdapter(IdentityVerificationActivity.this,
                             cityList);
                     citySp.setAdapter(cityAdapter);
-                    // The saved city index is applied to whichever province's list is loaded.
-                    // After a province change, the same index can point to a different city.
+                    // The saved city index restores the saved province's list; a province the user
+                    // picks has reset it to the first city.
                     citySp.setSelection(adds[1]);
                     citySp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         /*
@@ -228,6 +230,7 @@ public class IdentityVerificationActivity extends AbsActivity implements View.On
                         @Override
                         public void onItemSelected(AdapterView<?> parent,
                                                    View view, int position, long id) {
+                            if (position != adds[1]) adds[2] = 0;
                             adds[1] = position;
                             cityStr = cityList.get(position).getAddressName();
                             // The county level is requested as "district".
