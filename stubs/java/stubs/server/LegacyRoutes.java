@@ -118,11 +118,12 @@ final class LegacyRoutes {
         String name = req.q("name").trim();
         String phone = req.q("phone").trim();
         String shop = req.q("shop").trim();
-        if (openid.isEmpty()) return result("1", "微信信息为空");
+        // "1" is an openid already registered; a refusal is "-1", "0" (msg "0") a registration.
+        if (openid.isEmpty()) return result("-1", "微信信息为空");
         if (v1User(openid) != null) return result("1", "该微信已注册");
-        if (name.isEmpty() || shop.isEmpty()) return result("1", "请填写全部信息");
+        if (name.isEmpty() || shop.isEmpty()) return result("-1", "请填写全部信息");
         // The v1 register screen has no phone field; a phone that is given must be one.
-        if (!phone.isEmpty() && !phone.matches("1\\d{10}")) return result("1", "手机号码不正确");
+        if (!phone.isEmpty() && !phone.matches("1\\d{10}")) return result("-1", "手机号码不正确");
         JsonObject wx = db.getAsJsonObject("wechat");
         long id = server.nextId("v1_users", "Id");
         db.getAsJsonArray("v1_users").add(json("Id", String.valueOf(id), "Number", "M" + (10000 + id),

@@ -298,6 +298,10 @@ public class V1JobsTest extends JobSupport {
         RegisterActivity register = start(RegisterActivity.class);
         assertEquals("李娜", text(register, R.id.register_name_et));
         assertEquals("CNGuangdongGuangzhou", text(register, R.id.register_usercity_et));
+        register.findViewById(R.id.register_change_b).performClick();      // the shop left empty
+        toast("请求失败");
+        assertFalse(register.isFinishing());
+        assertNull(v1User(NEW));
         ((EditText) register.findViewById(R.id.register_usershop_et)).setText("越秀小馆");
         ((EditText) register.findViewById(R.id.register_shop_address)).setText("北京路3号");
         register.findViewById(R.id.register_change_b).performClick();
