@@ -115,7 +115,7 @@ public class BbkActivity extends AbsActivity {
                 try {
                     BaseResponse baseResponse = GsonUtil.parseObjectFromJson(event.getObj().toString(), BbkResponse.class);
                     if(baseResponse.isOk()){
-                        mBbkBeans = GsonUtil.parseObjectFromJson(event.getObj().toString(), mBbkBeans.getClass());
+                        mBbkBeans = GsonUtil.parseObjectFromJson(event.getObj().toString(), new TypeToken<ArrayList<BbkUserBean>>() {}.getType());
                     }else{
                         ToastUtils.showToast(this, baseResponse.getErrorMsg());
                     }

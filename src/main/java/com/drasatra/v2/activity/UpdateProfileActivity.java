@@ -220,6 +220,8 @@ public class UpdateProfileActivity extends AbsActivity implements View.OnClickLi
 					}, 2000);
 				}
 				UserUtils.saveShop(this, mRestaurant);
+			} else {
+				ToastUtils.showToast(this, response.getErrorMsg());
 			}
 			break;
 

@@ -37,7 +37,7 @@ public class UserPendingActivity extends AbsActivity {
 						// logged-out state.
 						UserUtils.logout(UserPendingActivity.this);
 						Intent intent = new Intent(UserPendingActivity.this, WelcomeAcitivity.class);
-						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(intent);
 						// Finishes this screen so it is not left behind the welcome screen.
 						finish();

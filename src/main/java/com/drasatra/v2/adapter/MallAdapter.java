@@ -107,8 +107,8 @@ public class MallAdapter extends BaseAdapter {
                         break;
                     case R.id.add:
                         count = Integer.valueOf(viewHolder.countTextView.getText().toString());
-                        // Add stops once the count equals the stock.
-                        if (count != Integer.valueOf(mallItem.getStock())) {
+                        // Add stops once the count reaches the stock.
+                        if (count < Integer.valueOf(mallItem.getStock())) {
                             viewHolder.countTextView.setText("" + (count + 1));
                         }
                         break;

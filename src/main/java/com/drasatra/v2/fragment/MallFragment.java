@@ -81,7 +81,8 @@ public class MallFragment extends AbsFragment {
                 try {
                     BaseResponse baseResponse = GsonUtil.parseObjectFromJson(event.getObj().toString(), BaseResponse.class);
                     if (baseResponse.isOk()) {
-                        mMallItems = (ArrayList<MallItem>) GsonUtil.parseObjectFromJson(event.getObj().toString(), mMallItems.getClass());
+                        mMallItems = GsonUtil.parseObjectFromJson(event.getObj().toString(), new TypeToken<ArrayList<MallItem>>() {
+                        }.getType());
                     } else {
                         ToastUtils.showToast(getActivity(), baseResponse.getErrorMsg());
                     }
