@@ -257,6 +257,10 @@ public class MyJobsTest extends JobSupport {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(server.url() + "/download/drasatra-1.1.apk", view.getDataString());
 
+        server.db().getAsJsonObject("settings").addProperty("app.latest.android.version", "1.0.1");
+        UpdataActivity patch = start(UpdataActivity.class);
+        waitUntil("the check", () -> text(patch, R.id.set_updata_info_tv).equals("发现新的版本"));
+
         server.db().getAsJsonObject("settings").addProperty("app.latest.android.version", "1.0");
         UpdataActivity current = start(UpdataActivity.class);
         waitUntil("the check", () -> text(current, R.id.set_updata_info_tv).equals("当前已是最新版本"));

@@ -125,5 +125,6 @@ public class ParserRulesTest extends JobSupport {
         assertEquals("", StringUtil.url2FileName("   "));
         assertEquals("", StringUtil.url2FileName("drasatra.apk"));
         assertEquals("", StringUtil.url2FileName("/drasatra.apk"));
+        assertEquals("drasatra-1.1.apk", StringUtil.url2FileName("http://host/download/drasatra-1.1.apk"));
     }
 }

@@ -205,6 +205,8 @@ public class V1JobsTest extends JobSupport {
         wechat(DEV, "张伟");
         TransferActivity transfer = start(TransferActivity.class);
         waitUntil("the balance", () -> "12.50".equals(text(transfer, R.id.transfer_money_tv)));
+        transfer.findViewById(R.id.transfer_ok_b).performClick();   // no amount yet
+        assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
         ((EditText) transfer.findViewById(R.id.transfer_money_et)).setText("2.10");
         transfer.findViewById(R.id.transfer_ok_b).performClick();
         toast("转账成功");

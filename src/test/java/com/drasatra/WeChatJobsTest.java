@@ -16,10 +16,13 @@ import com.tencent.mm.sdk.openapi.WXApiImpl;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 19 and 20: binding the WeChat account, and sharing through WeChat. */
@@ -58,6 +61,23 @@ public class WeChatJobsTest extends JobSupport {
     }
 
     @Test
+    public void aRefusedBindingOrAUsedCodeIsShownAsAFailure() throws Exception {
+        signIn("13800000001");
+        server.db().getAsJsonArray("users").get(1).getAsJsonObject().addProperty("wechat_openid", "oWXdev0001");
+        Intent reply = shadowOf(weChat("bind")).getNextStartedActivity();
+        WXEntryActivity entry = start(WXEntryActivity.class, reply);
+        waitUntil("the refusal", () -> "该微信已绑定其他账号".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(entry).getNextStartedActivity());
+
+        WXEntryActivity again = start(WXEntryActivity.class, reply);    // the same code once more
+        waitUntil("the failure", again::isFinishing);
+        assertEquals("微信失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("", server.db().getAsJsonArray("users").get(0).getAsJsonObject()
+                .get("wechat_openid").getAsString());
+    }
+
+    @Test
     public void weChatLoginButtonStartsBinding() {
         WXEntryActivity entry = start(WXEntryActivity.class);
         entry.findViewById(R.id.login_iv).performClick();
@@ -85,9 +105,12 @@ public class WeChatJobsTest extends JobSupport {
     public void shareFromTheInfoTabWithoutOpeningTheMyTab() throws Exception {
         signIn("13800000001");
         MainActivity main = tab(4);
-        main.findViewById(R.id.info_share_rl).performClick();
+        waitUntil("the fetched share info", () -> {
+            main.findViewById(R.id.info_share_rl).performClick();
+            return (server.url() + "/wsite/sharepage.htm").equals(sharedLink());
+        });
         next(main, WXEntryActivity.class);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("http://api.vendor.example/wsite/sharepage.htm", sharedLink());
+        assertEquals("扫码有礼", WXApiImpl.lastShareReq.message.title);
     }
 }

@@ -69,13 +69,15 @@ public abstract class AbsActivity extends Activity {
      * @param context 内容
      */
     protected void showDialog(boolean isShow, String title, String context) {
-        // The dialog is built once and reused, so title and message from later calls are ignored.
+        // The dialog is built once and reused; each show takes the title and message given.
         // ProgressDialog.show already displays it, so a first call with isShow false shows and
         // then dismisses it.
         if (pd == null) {
             pd = ProgressDialog.show(AbsActivity.this, title, context, true);
         }
         if (isShow) {
+            pd.setTitle(title);
+            pd.setMessage(context);
             pd.show();
         } else {
             pd.dismiss();

@@ -65,23 +65,26 @@ public class FeedbackActivity extends AbsActivity implements View.OnClickListene
     public void onEvent(MsgEvent event) {
         switch (event.getWhat()) {
             case 114:
-                // Only a body that fails to parse as BaseResponse leads to the thank-you toast and
-                // closing. A parsed response that is ok shows nothing and the page stays open.
+                // An error response shows its message. A response that is ok, or a body that is
+                // not a JSON object (how the server answers a stored feedback), leads to the
+                // thank-you toast and closing.
                 try {
                     BaseResponse baseResponse = GsonUtil.parseObjectFromJson(event.getObj().toString(), BaseResponse.class);
                     if (!baseResponse.isOk()) {
                         ToastUtils.showToast(FeedbackActivity.this, baseResponse.getErrorMsg());
+                        break;
                     }
                 } catch (Exception e) {
-                    ToastUtils.showToast(FeedbackActivity.this, "谢谢反馈");
-                    // The 1000 ms delay lets the toast appear before the page closes.
-                    new Handler().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            finish();
-                        }
-                    }, 1000);
+                    // not a JSON object: the feedback was stored
                 }
+                ToastUtils.showToast(FeedbackActivity.this, "谢谢反馈");
+                // The 1000 ms delay lets the toast appear before the page closes.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        finish();
+                    }
+                }, 1000);
                 break;
             default:
                 break;

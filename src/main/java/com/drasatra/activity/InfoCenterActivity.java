@@ -66,7 +66,8 @@ public class InfoCenterActivity extends AbsActivity implements AdapterView.OnIte
                     // reads it as a bare JSON array of News.
                     BaseResponse baseResponse = GsonUtil.parseObjectFromJson(event.getObj().toString(), GetShopsResponse.class);
                     if (baseResponse.isOk()) {
-                        mNews = GsonUtil.parseObjectFromJson(event.getObj().toString(), mNews.getClass());
+                        mNews = GsonUtil.parseObjectFromJson(event.getObj().toString(), new TypeToken<ArrayList<News>>() {
+                        }.getType());
                     } else {
                         ToastUtils.showToast(this, baseResponse.getErrorMsg());
                     }

@@ -67,6 +67,7 @@ public class PackagePushListActivity extends AbsActivity implements
 				adapter.notifyDataSetChanged();
 			}else{
 				Toast.makeText(this, "没有记录", Toast.LENGTH_LONG).show();
+				swipeLayout.setMoreData(false);
 			}
 			// The refresh indicator is stopped whether or not records came back.
 			swipeLayout.setRefreshing(false);

@@ -55,7 +55,7 @@ public class TransferActivity extends AbsActivity implements View.OnClickListene
 				Toast.makeText(this, r.getErrMsg(), Toast.LENGTH_LONG).show();
 				findUserInfo();
 			} else {
-				Toast.makeText(this, r.getErrMsg(), Toast.LENGTH_LONG).show();
+				Toast.makeText(this, r == null ? "请求失败" : r.getErrMsg(), Toast.LENGTH_LONG).show();
 				findUserInfo();
 			}
 			break;
@@ -83,7 +83,13 @@ public class TransferActivity extends AbsActivity implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.transfer_ok_b:
 			String money = transferMoneyEd.getText().toString();
-			float tempMoney = Float.parseFloat(money);
+			float tempMoney;
+			try {
+				tempMoney = Float.parseFloat(money);
+			} catch (NumberFormatException e) {
+				Toast.makeText(this, "请输入正确的金额", Toast.LENGTH_LONG).show();
+				break;
+			}
 			int price = Math.round(tempMoney * 100);
 			url = API.transferMoney(
 					PreferencesUtil.getWXUser(this).getOpenid(), price);

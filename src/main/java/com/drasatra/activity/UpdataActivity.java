@@ -83,7 +83,7 @@ public class UpdataActivity extends AbsActivity implements View.OnClickListener 
 						JSONObject jsonObject = new JSONObject(event.getObj().toString());
 						String newestVersion = (String) jsonObject.get("app.latest.android.version");
 						mUpdateUrl = (String) jsonObject.get("app.latest.android.download_url");
-						if (Float.valueOf(newestVersion) > Float.valueOf(mVersionName)) {
+						if (isNewer(newestVersion, mVersionName)) {
 							updataInfoTv.setText("发现新的版本");
 							updataBtn.setVisibility(View.VISIBLE);
 						} else {
@@ -96,7 +96,7 @@ public class UpdataActivity extends AbsActivity implements View.OnClickListener 
 					ToastUtils.showToast(this, baseResponse.getErrorMsg());
 				}
 			} catch (Exception e) {
-
+				ToastUtils.showToast(this, "解析错误");
 			}
 			break;
 		case 529:
@@ -139,6 +139,18 @@ public class UpdataActivity extends AbsActivity implements View.OnClickListener 
 			break;
 
 		}
+	}
+
+	/**
+	 * Compares dotted versions part by part, as numbers: 1.10 is newer than 1.9, 1.0.1 than 1.0.
+	 */
+	private static boolean isNewer(String newest, String current) {
+		String[] n = newest.split("\\."), c = current.split("\\.");
+		for (int i = 0; i < Math.max(n.length, c.length); i++) {
+			int a = i < n.length ? Integer.parseInt(n[i]) : 0, b = i < c.length ? Integer.parseInt(c[i]) : 0;
+			if (a != b) return a > b;
+		}
+		return false;
 	}
 
 	private Handler handler = new Handler() {

@@ -59,7 +59,7 @@ public class VerificationPhoneActivity extends AbsActivity implements
 			} else {
 				removeTimer();
 				submitBtn.setText("验证");
-				Toast.makeText(this, r.getErrMsg(), Toast.LENGTH_LONG).show();
+				Toast.makeText(this, r == null ? "请求失败" : r.getErrMsg(), Toast.LENGTH_LONG).show();
 				// 重新获取
 				submitBtn.setEnabled(true);
 			}

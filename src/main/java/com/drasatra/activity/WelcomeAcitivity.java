@@ -101,7 +101,7 @@ public class WelcomeAcitivity extends AbsActivity implements View.OnClickListene
                         ToastUtils.showToast(this, baseResponse.getErrorMsg());
                     }
                 } catch (Exception e) {
-                    ToastUtils.showToast(this, "验证码已发送");
+                    ToastUtils.showToast(this, "验证码发送失败");
                 }
                 break;
             case 101:

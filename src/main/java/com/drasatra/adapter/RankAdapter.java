@@ -86,6 +86,7 @@ public class RankAdapter extends BaseAdapter {
 		} else {
 			holder.rankImg.setVisibility(View.GONE);
 			holder.rankTv.setVisibility(View.VISIBLE);
+			holder.rankTv.setText(String.valueOf(position + 1));
 		}
 
 		holder.nameTv.setText(list.get(position).getNikeName());

@@ -46,8 +46,8 @@ public abstract class AbsFragment extends Fragment {
     }
 
     /**
-     * 进度对话框。As in AbsActivity, the dialog is built once and reused, so title and message
-     * from later calls are ignored.
+     * 进度对话框。As in AbsActivity, the dialog is built once and reused; each show takes the
+     * title and message given.
      *
      * @param isShow  是否显示
      * @param title   标题
@@ -58,6 +58,8 @@ public abstract class AbsFragment extends Fragment {
             pd = ProgressDialog.show(getActivity(), title, context, true);
         }
         if (isShow) {
+            pd.setTitle(title);
+            pd.setMessage(context);
             pd.show();
         } else {
             pd.dismiss();

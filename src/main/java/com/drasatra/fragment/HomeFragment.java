@@ -128,7 +128,8 @@ public class HomeFragment extends AbsFragment
                     BaseResponse baseResponse = GsonUtil.parseObjectFromJson(event.getObj().toString(),
                             GetShopsResponse.class);
                     if (baseResponse.isOk()) {
-                        mNews = GsonUtil.parseObjectFromJson(event.getObj().toString(), mNews.getClass());
+                        mNews = GsonUtil.parseObjectFromJson(event.getObj().toString(), new TypeToken<ArrayList<News>>() {
+                        }.getType());
                     } else {
                         ToastUtils.showToast(getActivity(), baseResponse.getErrorMsg());
                     }

@@ -125,14 +125,16 @@ public class InfoFragment extends AbsFragment implements View.OnClickListener {
     }
 
     /**
-     * Flag 0 sends to a WeChat chat session, and any other value sends to the timeline.
+     * Flag 0 sends to a WeChat chat session, and any other value sends to the timeline. The
+     * fetched title, description and link are shared once they have all come (img is read last);
+     * before that the app's own.
      */
     private void wechatShare(int flag) {
         WXWebpageObject webpage = new WXWebpageObject();
-        webpage.webpageUrl = "http://api.vendor.example/wsite/sharepage.htm";
+        webpage.webpageUrl = img != null ? url : "http://api.vendor.example/wsite/sharepage.htm";
         WXMediaMessage msg = new WXMediaMessage(webpage);
-        msg.title = "米客之家";
-        msg.description = "我已安装米客之家APP，你也一起下载安装吧！";
+        msg.title = img != null ? title : "米客之家";
+        msg.description = img != null ? des : "我已安装米客之家APP，你也一起下载安装吧！";
         // The downloaded share image is used if it has arrived, otherwise the bundled icon. Both
         // branches build the same request apart from the thumbnail.
         if (btm != null) {

@@ -147,7 +147,7 @@ public class StringUtil {
 		int idx = urls.lastIndexOf("/");
 		// A "/" at position 0, or no "/" at all, yields "".
 		if (idx>0)
-			return urls.substring(urls.lastIndexOf("/"), urls.length()-1);
+			return urls.substring(idx + 1);
 		return "";
 	}
 }

@@ -128,10 +128,19 @@ public class WXEntryActivity extends AbsActivity implements
 						RetrieveMoneyActivity.class);
 				startActivity(intent);
 				finish();
+			} else {
+				showDialog(false, "", "绑定账号");
+				ToastUtils.showToast(WXEntryActivity.this, baseResponse.getErrorMsg());
 			}
 			break;
 		case 118:
 			WXUser wxUser = Parser.parserWXUser(event.getObj().toString());
+			if (wxUser == null) {
+				// an error body, e.g. for a used or expired code
+				ToastUtils.showToast(this, "微信失败");
+				finish();
+				break;
+			}
 			wxOpenId = wxUser.getOpenid();
 			PreferencesUtil.saveWXUser(this, wxUser);
 			httpGetRequest(WX_SERVER + "/sns/userinfo?access_token=" + wxUser.getAccess_token()
