@@ -61,21 +61,20 @@ public class InfoCenterActivity extends AbsActivity implements AdapterView.OnIte
         showDialog(false, "", "");
         switch (event.getWhat()) {
             case 107:
+                // TypeToken keeps the element type, so Gson builds News objects rather than
+                // generic maps.
+                Type type = new TypeToken<ArrayList<News>>() {
+                }.getType();
                 try {
                     // The body is first read as a response object. If that throws, the catch below
                     // reads it as a bare JSON array of News.
                     BaseResponse baseResponse = GsonUtil.parseObjectFromJson(event.getObj().toString(), GetShopsResponse.class);
                     if (baseResponse.isOk()) {
-                        mNews = GsonUtil.parseObjectFromJson(event.getObj().toString(), new TypeToken<ArrayList<News>>() {
-                        }.getType());
+                        mNews = GsonUtil.parseObjectFromJson(event.getObj().toString(), type);
                     } else {
                         ToastUtils.showToast(this, baseResponse.getErrorMsg());
                     }
                 } catch (Exception e) {
-                    // TypeToken keeps the element type, so Gson builds News objects rather than
-                    // generic maps.
-                    Type type = new TypeToken<ArrayList<News>>() {
-                    }.getType();
                     mNews = GsonUtil.parseObjectFromJson(event.getObj().toString(), type);
                 }
                 // A null or empty list leaves the current adapter and list as they were.

@@ -124,18 +124,17 @@ public class HomeFragment extends AbsFragment
             case 107:
                 // The news reply is first read as a wrapped response. Any exception on that path
                 // falls back to reading the body as a bare JSON array of News.
+                Type type = new TypeToken<ArrayList<News>>() {
+                }.getType();
                 try {
                     BaseResponse baseResponse = GsonUtil.parseObjectFromJson(event.getObj().toString(),
                             GetShopsResponse.class);
                     if (baseResponse.isOk()) {
-                        mNews = GsonUtil.parseObjectFromJson(event.getObj().toString(), new TypeToken<ArrayList<News>>() {
-                        }.getType());
+                        mNews = GsonUtil.parseObjectFromJson(event.getObj().toString(), type);
                     } else {
                         ToastUtils.showToast(getActivity(), baseResponse.getErrorMsg());
                     }
                 } catch (Exception e) {
-                    Type type = new TypeToken<ArrayList<News>>() {
-                    }.getType();
                     mNews = (ArrayList<News>) GsonUtil.parseObjectFromJson(event.getObj().toString(), type);
                 }
 

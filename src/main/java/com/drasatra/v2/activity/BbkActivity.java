@@ -112,10 +112,11 @@ public class BbkActivity extends AbsActivity {
                 }
                 break;
             case 115:
+                Type type = new TypeToken<ArrayList<BbkUserBean>>() {}.getType();
                 try {
                     BaseResponse baseResponse = GsonUtil.parseObjectFromJson(event.getObj().toString(), BbkResponse.class);
                     if(baseResponse.isOk()){
-                        mBbkBeans = GsonUtil.parseObjectFromJson(event.getObj().toString(), new TypeToken<ArrayList<BbkUserBean>>() {}.getType());
+                        mBbkBeans = GsonUtil.parseObjectFromJson(event.getObj().toString(), type);
                     }else{
                         ToastUtils.showToast(this, baseResponse.getErrorMsg());
                     }
@@ -123,7 +124,6 @@ public class BbkActivity extends AbsActivity {
                 } catch (Exception e) {
                     // If parsing as BbkResponse throws, the body is parsed as a bare JSON array of
                     // BbkUserBean.
-                    Type type = new TypeToken<ArrayList<BbkUserBean>>() {}.getType();
                     mBbkBeans = GsonUtil.parseObjectFromJson(event.getObj().toString(), type);
                 }
                 // A null or empty result leaves the list's current adapter in place.

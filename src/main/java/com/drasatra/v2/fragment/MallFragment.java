@@ -78,11 +78,12 @@ public class MallFragment extends AbsFragment {
         showDialog(false, "", "");
         switch (event.getWhat()) {
             case 110:
+                Type type = new TypeToken<ArrayList<MallItem>>() {
+                }.getType();
                 try {
                     BaseResponse baseResponse = GsonUtil.parseObjectFromJson(event.getObj().toString(), BaseResponse.class);
                     if (baseResponse.isOk()) {
-                        mMallItems = GsonUtil.parseObjectFromJson(event.getObj().toString(), new TypeToken<ArrayList<MallItem>>() {
-                        }.getType());
+                        mMallItems = GsonUtil.parseObjectFromJson(event.getObj().toString(), type);
                     } else {
                         ToastUtils.showToast(getActivity(), baseResponse.getErrorMsg());
                     }
@@ -90,8 +91,6 @@ public class MallFragment extends AbsFragment {
                 } catch (Exception e) {
                     // A body that does not parse as a BaseResponse is read as a plain array of
                     // MallItem.
-                    Type type = new TypeToken<ArrayList<MallItem>>() {
-                    }.getType();
                     mMallItems = (ArrayList<MallItem>) GsonUtil.parseObjectFromJson(event.getObj().toString(), type);
                 }
                 // Runs on server errors too, showing the last list held, or none before the first
