@@ -12,6 +12,7 @@ import com.drasatra.util.GsonUtil;
 import com.drasatra.util.MsgEvent;
 import com.drasatra.v2.response.BaseResponse;
 import com.drasatra.v2.util.API;
+import com.drasatra.v2.util.Constants;
 import com.drasatra.v2.util.ToastUtils;
 
 import java.util.HashMap;
@@ -49,8 +50,7 @@ public class FeedbackActivity extends AbsActivity implements View.OnClickListene
                 if (!TextUtils.isEmpty(feedStr.trim())) {
                     Map<String, String> map = new HashMap<>();
                     map.put("content", feedStr.trim());
-                    // 114 is the id that onEvent matches to pick up this response.
-                    httpPostRequest(API.getUrl(API.SEND_FEEDBACK), map, 114);
+                    httpPostRequest(API.getUrl(API.SEND_FEEDBACK), map, Constants.SEND_FEEDBACK);
                 } else {
                     ToastUtils.showToast(FeedbackActivity.this, "反馈内容不能为空");
                 }
@@ -64,7 +64,7 @@ public class FeedbackActivity extends AbsActivity implements View.OnClickListene
     @Override
     public void onEvent(MsgEvent event) {
         switch (event.getWhat()) {
-            case 114:
+            case Constants.SEND_FEEDBACK:
                 // An error response shows its message. A response that is ok, or a body that is
                 // not a JSON object (how the server answers a stored feedback), leads to the
                 // thank-you toast and closing.

@@ -15,6 +15,7 @@ import com.drasatra.v2.data.News;
 import com.drasatra.v2.response.BaseResponse;
 import com.drasatra.v2.response.GetShopsResponse;
 import com.drasatra.v2.util.API;
+import com.drasatra.v2.util.Constants;
 import com.drasatra.v2.util.ToastUtils;
 
 import java.lang.reflect.Type;
@@ -52,15 +53,15 @@ public class InfoCenterActivity extends AbsActivity implements AdapterView.OnIte
      * 获取最新信息
      */
     private void getNews() {
-        httpGetRequest(API.getUrl(API.GET_NEWS), 107);
+        httpGetRequest(API.getUrl(API.GET_NEWS), Constants.GET_NEWS);
     }
 
     @Override
     public void onEvent(MsgEvent event) {
-        // The dialog is dismissed for every event, including ones other than 107.
+        // The dialog is dismissed for every event, including ones other than GET_NEWS.
         showDialog(false, "", "");
         switch (event.getWhat()) {
-            case 107:
+            case Constants.GET_NEWS:
                 // TypeToken keeps the element type, so Gson builds News objects rather than
                 // generic maps.
                 Type type = new TypeToken<ArrayList<News>>() {

@@ -23,6 +23,7 @@ import com.drasatra.util.NotificationUtil;
 import com.drasatra.util.Parser;
 import com.drasatra.v2.response.BaseResponse;
 import com.drasatra.v2.util.API;
+import com.drasatra.v2.util.Constants;
 import com.drasatra.v2.util.ToastUtils;
 
 import org.json.JSONObject;
@@ -57,7 +58,7 @@ public class UpdataActivity extends AbsActivity implements View.OnClickListener 
 	}
 
 	private void sendRequest() {
-		httpGetRequest(API.getUrl(API.GET_SETTINGS), 113);
+		httpGetRequest(API.getUrl(API.GET_SETTINGS), Constants.GET_SETTINGS);
 	}
 
 	@Override
@@ -75,7 +76,7 @@ public class UpdataActivity extends AbsActivity implements View.OnClickListener 
 	@Override
 	public void onEvent(MsgEvent event) {
 		switch (event.getWhat()) {
-		case 113:
+		case Constants.GET_SETTINGS:
 			try {
 				BaseResponse baseResponse = GsonUtil.parseObjectFromJson(event.getObj().toString(), BaseResponse.class);
 				if (baseResponse.isOk()) {

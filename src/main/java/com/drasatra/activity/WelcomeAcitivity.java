@@ -21,6 +21,7 @@ import com.drasatra.v2.data.User;
 import com.drasatra.v2.response.BaseResponse;
 import com.drasatra.v2.response.LoginResponse;
 import com.drasatra.v2.util.API;
+import com.drasatra.v2.util.Constants;
 import com.drasatra.v2.util.ToastUtils;
 import com.drasatra.v2.util.UserUtils;
 
@@ -86,13 +87,13 @@ public class WelcomeAcitivity extends AbsActivity implements View.OnClickListene
     }
 
     private void getProfile() {
-        httpGetRequest(API.getUrl(API.GET_USER_INFO), 102);
+        httpGetRequest(API.getUrl(API.GET_USER_INFO), Constants.GET_USER_INFO);
     }
 
     @Override
     public void onEvent(MsgEvent event) {
         switch (event.what) {
-            case 100:
+            case Constants.GET_VERIFICATION:
                 try {
                     BaseResponse baseResponse = GsonUtil.parseObjectFromJson(event.getObj().toString(), BaseResponse.class);
                     if (baseResponse.isOk()) {
@@ -104,7 +105,7 @@ public class WelcomeAcitivity extends AbsActivity implements View.OnClickListene
                     ToastUtils.showToast(this, "验证码发送失败");
                 }
                 break;
-            case 101:
+            case Constants.LOGIN:
                 LoginResponse loginResponse = GsonUtil.parseObjectFromJson(event.getObj().toString(), LoginResponse.class);
                 if (loginResponse.isOk()) {
                     UserUtils.saveUser(this, new User(loginResponse));
@@ -114,7 +115,7 @@ public class WelcomeAcitivity extends AbsActivity implements View.OnClickListene
                     Toast.makeText(this, loginResponse.getErrorMsg(), Toast.LENGTH_LONG).show();
                 }
                 break;
-            case 102:
+            case Constants.GET_USER_INFO:
                 LoginResponse response = GsonUtil.parseObjectFromJson(event.getObj().toString(), LoginResponse.class);
                 Log.d("profile", event.getObj().toString());
                 if (response.isOk()) {
@@ -147,7 +148,7 @@ public class WelcomeAcitivity extends AbsActivity implements View.OnClickListene
         Map<String, String> map = new HashMap<String, String>();
         map.put("telephone", phone);
 
-        httpPostRequest(API.getUrl(API.GET_VERIFICATION), map, 100);
+        httpPostRequest(API.getUrl(API.GET_VERIFICATION), map, Constants.GET_VERIFICATION);
     }
 
     private void doLogin() {
@@ -161,7 +162,7 @@ public class WelcomeAcitivity extends AbsActivity implements View.OnClickListene
             Map<String, String> map = new HashMap<String, String>();
             map.put("telephone", phone);
             map.put("code", code);
-            httpPostRequest(API.getUrl(API.LOGIN), map, 101);
+            httpPostRequest(API.getUrl(API.LOGIN), map, Constants.LOGIN);
         }
     }
 

@@ -22,6 +22,7 @@ import com.drasatra.v2.response.BaseResponse;
 import com.drasatra.v2.response.GetShopsResponse;
 import com.drasatra.v2.response.UserStaticsResponse;
 import com.drasatra.v2.util.API;
+import com.drasatra.v2.util.Constants;
 import com.drasatra.v2.util.ToastUtils;
 import com.drasatra.v2.util.Utils;
 
@@ -65,8 +66,8 @@ public class HomeFragment extends AbsFragment
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), BbkActivity.class);
-                // This passes whatever the month-points view currently shows. Before request 104
-                // answers, that is the layout's initial text.
+                // This passes whatever the month-points view currently shows. Before the
+                // GET_USER_STATICS reply, that is the layout's initial text.
                 intent.putExtra(BbkActivity.MONTY_POINTS, mMonthPoints.getText());
                 startActivity(intent);
             }
@@ -92,13 +93,11 @@ public class HomeFragment extends AbsFragment
         RequestParams params = new RequestParams();
         params.put("from", year + "-" + month + "-1");
         params.put("to", year + "-" + month + "-" + day);
-        // Request code 104 is matched in onEvent.
-        httpGetRequest(API.getUrl(API.GET_USER_STATICS), params, 104);
+        httpGetRequest(API.getUrl(API.GET_USER_STATICS), params, Constants.GET_USER_STATICS);
     }
 
     private void getNews() {
-        // Request code 107 is matched in onEvent.
-        httpGetRequest(API.getUrl(API.GET_NEWS), 107);
+        httpGetRequest(API.getUrl(API.GET_NEWS), Constants.GET_NEWS);
     }
 
     @Override
@@ -106,7 +105,7 @@ public class HomeFragment extends AbsFragment
         // The dialog is dismissed for every event, whatever its code.
         showDialog(false, "", "");
         switch (event.getWhat()) {
-            case 104:
+            case Constants.GET_USER_STATICS:
                 UserStaticsResponse response = GsonUtil.parseObjectFromJson(event.getObj().toString(),
                         UserStaticsResponse.class);
                 // A reply that fails to parse leaves the previous numbers on screen and only shows
@@ -121,7 +120,7 @@ public class HomeFragment extends AbsFragment
                     ToastUtils.showToast(getActivity(), "获取本月数据失败", false);
                 }
                 break;
-            case 107:
+            case Constants.GET_NEWS:
                 // The news reply is first read as a wrapped response. Any exception on that path
                 // falls back to reading the body as a bare JSON array of News.
                 Type type = new TypeToken<ArrayList<News>>() {

@@ -16,6 +16,7 @@ import com.drasatra.util.MsgEvent;
 import com.drasatra.v2.response.BaseResponse;
 import com.drasatra.v2.response.PostScanResponse;
 import com.drasatra.v2.util.API;
+import com.drasatra.v2.util.Constants;
 import com.drasatra.v2.util.ToastUtils;
 import com.drasatra.v2.util.Utils;
 
@@ -84,8 +85,7 @@ public class QRFragment extends AbsFragment implements View.OnClickListener {
 	private void postScan(String code) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("code", code);
-		// Request code 109 is matched in onEvent.
-		httpPostRequest(API.getUrl(API.POST_SCAN), map, 109);
+		httpPostRequest(API.getUrl(API.POST_SCAN), map, Constants.POST_SCAN);
 	}
 
 	@Override
@@ -96,7 +96,7 @@ public class QRFragment extends AbsFragment implements View.OnClickListener {
 	@Override
 	public void onEvent(MsgEvent event) {
 		switch (event.getWhat()) {
-		case 109:
+		case Constants.POST_SCAN:
 			PostScanResponse response = GsonUtil.parseObjectFromJson(event.getObj().toString(), PostScanResponse.class);
 			if (response.isOk()) {
 				scanResult.setText("您获得"+Utils.getMoney(response.getMoney())+"元红包, "+response.getPoint()+"积分");

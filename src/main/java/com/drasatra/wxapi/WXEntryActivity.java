@@ -19,6 +19,7 @@ import com.drasatra.util.PreferencesUtil;
 import com.drasatra.v2.activity.RetrieveMoneyActivity;
 import com.drasatra.v2.response.BaseResponse;
 import com.drasatra.v2.util.API;
+import com.drasatra.v2.util.Constants;
 import com.drasatra.v2.util.ToastUtils;
 import com.drasatra.v2.util.UserUtils;
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -101,7 +102,7 @@ public class WXEntryActivity extends AbsActivity implements
 						+ "&code="
 						+ code
 						+ "&grant_type=authorization_code";
-				httpGetRequest(url, 118);
+				httpGetRequest(url, Constants.WX_LOGIN);
 				break;
 			}
 			ToastUtils.showToast(this, "分享成功");
@@ -117,7 +118,7 @@ public class WXEntryActivity extends AbsActivity implements
 	@Override
 	public void onEvent(MsgEvent event) {
 		switch (event.what) {
-		case 103:
+		case Constants.UPDATE_USER_INFO:
 			BaseResponse baseResponse = GsonUtil.parseObjectFromJson(event
 					.getObj().toString(), BaseResponse.class);
 			if (baseResponse.isOk()) {
@@ -133,7 +134,7 @@ public class WXEntryActivity extends AbsActivity implements
 				ToastUtils.showToast(WXEntryActivity.this, baseResponse.getErrorMsg());
 			}
 			break;
-		case 118:
+		case Constants.WX_LOGIN:
 			WXUser wxUser = Parser.parserWXUser(event.getObj().toString());
 			if (wxUser == null) {
 				// an error body, e.g. for a used or expired code
@@ -160,7 +161,7 @@ public class WXEntryActivity extends AbsActivity implements
 	private void updateUserInfo(String wxOpenId) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("wechat_openid", wxOpenId);
-		httpPutRequest(API.getUrl(API.UPDATE_USER_INFO), map, 103);
+		httpPutRequest(API.getUrl(API.UPDATE_USER_INFO), map, Constants.UPDATE_USER_INFO);
 	}
 
 	@Override

@@ -26,6 +26,7 @@ import com.drasatra.v2.response.BbkResponse;
 import com.drasatra.v2.response.LoginResponse;
 import com.drasatra.v2.util.API;
 import com.drasatra.v2.util.AssetUtils;
+import com.drasatra.v2.util.Constants;
 import com.drasatra.v2.util.ToastUtils;
 import com.drasatra.v2.util.UserUtils;
 
@@ -60,8 +61,8 @@ public class BbkActivity extends AbsActivity {
 
         Restaurant shop = UserUtils.getShop(this);
 
-        // An empty shop name means the shop is not cached. The profile is fetched first (request
-        // 102), and its reply then starts the ranking request.
+        // An empty shop name means the shop is not cached. The profile is fetched first
+        // (GET_USER_INFO), and its reply then starts the ranking request.
         if(TextUtils.isEmpty(shop.getName())){
             getProfile();
         }else{
@@ -74,7 +75,7 @@ public class BbkActivity extends AbsActivity {
 
 
     private void getProfile() {
-        httpGetRequest(API.getUrl(API.GET_USER_INFO), 102);
+        httpGetRequest(API.getUrl(API.GET_USER_INFO), Constants.GET_USER_INFO);
     }
 
     private void getBbkRequest(int areaid) {
@@ -93,7 +94,7 @@ public class BbkActivity extends AbsActivity {
         // A non-positive id is left out of the request entirely.
         if(areaid>0)
             params.put("areaid", areaid);
-        httpGetRequest(API.getUrl(API.GET_SCAN_RANK), params, 115);
+        httpGetRequest(API.getUrl(API.GET_SCAN_RANK), params, Constants.GET_SCAN_RANK);
     }
 
     @Override
@@ -101,7 +102,7 @@ public class BbkActivity extends AbsActivity {
         // The progress dialog is hidden for every event, before it is dispatched.
         showDialog(false, "", "");
         switch (event.getWhat()) {
-            case 102:
+            case Constants.GET_USER_INFO:
                 LoginResponse loginResponse = GsonUtil.parseObjectFromJson(event.getObj().toString(), LoginResponse.class);
                 if (loginResponse.isOk()) {
                     UserUtils.saveUser(this, new User(loginResponse));
@@ -111,7 +112,7 @@ public class BbkActivity extends AbsActivity {
                     Toast.makeText(this, loginResponse.getErrorMsg(), Toast.LENGTH_LONG).show();
                 }
                 break;
-            case 115:
+            case Constants.GET_SCAN_RANK:
                 Type type = new TypeToken<ArrayList<BbkUserBean>>() {}.getType();
                 try {
                     BaseResponse baseResponse = GsonUtil.parseObjectFromJson(event.getObj().toString(), BbkResponse.class);

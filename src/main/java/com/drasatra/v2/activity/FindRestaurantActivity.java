@@ -20,12 +20,13 @@ import com.drasatra.util.MsgEvent;
 import com.drasatra.v2.data.Restaurant;
 import com.drasatra.v2.response.GetShopsResponse;
 import com.drasatra.v2.util.API;
+import com.drasatra.v2.util.Constants;
 import com.drasatra.v2.util.ToastUtils;
 
 import java.util.ArrayList;
 
 /**
- * Searches shops by name as the user types (request code 105). A tapped shop goes back as the
+ * Searches shops by name as the user types (GET_SHOPS). A tapped shop goes back as the
  * Parcelable extra "restaurant"; confirm sends the typed name back as the extra "text", for a shop
  * that is not listed yet.
  */
@@ -72,7 +73,7 @@ public class FindRestaurantActivity extends AbsActivity implements View.OnClickL
 		}
 		RequestParams params = new RequestParams();
 		params.put("search", text);
-		httpGetRequest(API.getUrl(API.GET_SHOPS), params, 105);
+		httpGetRequest(API.getUrl(API.GET_SHOPS), params, Constants.GET_SHOPS);
 	}
 
 	private void showRestaurants(ArrayList<Restaurant> restaurants) {
@@ -88,7 +89,7 @@ public class FindRestaurantActivity extends AbsActivity implements View.OnClickL
 	public void onEvent(MsgEvent event) {
 		super.onEvent(event);
 		switch (event.getWhat()) {
-		case 105:
+		case Constants.GET_SHOPS:
 			// A reply that arrives after the field was emptied is dropped.
 			if (TextUtils.isEmpty(mSearchEditText.getText().toString().trim())) {
 				break;

@@ -12,13 +12,14 @@ import com.drasatra.v2.adapter.MyOrderAdapter;
 import com.drasatra.v2.data.Order;
 import com.drasatra.v2.response.BaseResponse;
 import com.drasatra.v2.util.API;
+import com.drasatra.v2.util.Constants;
 import com.drasatra.v2.util.ToastUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 /**
- * Lists the user's store orders fetched with request code 112.
+ * Lists the user's store orders fetched with GET_ORDER_ITEMS.
  */
 public class MyOrderActivity extends AbsActivity {
 
@@ -36,7 +37,7 @@ public class MyOrderActivity extends AbsActivity {
 	}
 
 	private void requestOrders() {
-		httpGetRequest(API.getUrl(API.GET_ORDER_ITEMS), 112);
+		httpGetRequest(API.getUrl(API.GET_ORDER_ITEMS), Constants.GET_ORDER_ITEMS);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -45,7 +46,7 @@ public class MyOrderActivity extends AbsActivity {
 		super.onEvent(event);
 		showDialog(false, "", "获取成功");
 		switch (event.getWhat()) {
-		case 112:
+		case Constants.GET_ORDER_ITEMS:
 			// The body is either an error object or a plain list of orders
 			try {
 				BaseResponse baseResponse = GsonUtil.parseObjectFromJson(event.getObj().toString(),

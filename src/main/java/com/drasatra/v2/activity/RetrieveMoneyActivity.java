@@ -12,6 +12,7 @@ import com.drasatra.util.GsonUtil;
 import com.drasatra.util.MsgEvent;
 import com.drasatra.v2.response.BaseResponse;
 import com.drasatra.v2.util.API;
+import com.drasatra.v2.util.Constants;
 import com.drasatra.v2.util.ToastUtils;
 
 import java.math.BigDecimal;
@@ -19,7 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 提现：金额以元输入，按分提交（request code 117）
+ * 提现：金额以元输入，按分提交（WITHDRAW_MONEY）
  */
 public class RetrieveMoneyActivity extends AbsActivity implements View.OnClickListener {
 
@@ -63,14 +64,14 @@ public class RetrieveMoneyActivity extends AbsActivity implements View.OnClickLi
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("amount", String.valueOf(fen));
 		showDialog(true, "", "提现中");
-		httpPostRequest(API.getUrl(API.WITHDRAW_MONEY), map, 117);
+		httpPostRequest(API.getUrl(API.WITHDRAW_MONEY), map, Constants.WITHDRAW_MONEY);
 	}
 
 	@Override
 	public void onEvent(MsgEvent event) {
 		super.onEvent(event);
 		switch (event.getWhat()) {
-		case 117:
+		case Constants.WITHDRAW_MONEY:
 			showDialog(false, "", "");
 			BaseResponse response = GsonUtil.parseObjectFromJson(event.getObj().toString(), BaseResponse.class);
 			if (response != null && response.isOk()) {

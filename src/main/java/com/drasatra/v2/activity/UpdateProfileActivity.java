@@ -21,6 +21,7 @@ import com.drasatra.v2.response.GetUserInfoResponse;
 import com.drasatra.v2.response.PostShopResponse;
 import com.drasatra.v2.util.API;
 import com.drasatra.v2.util.AssetUtils;
+import com.drasatra.v2.util.Constants;
 import com.drasatra.v2.util.ToastUtils;
 import com.drasatra.v2.util.UserUtils;
 
@@ -29,7 +30,7 @@ import java.util.Map;
 
 /**
  * Serves both first registration and later profile edits; the UPDATE_USER_INFO extra picks the
- * mode. Request codes 102, 103 and 106 must match the cases in onEvent.
+ * mode.
  */
 public class UpdateProfileActivity extends AbsActivity implements View.OnClickListener {
 
@@ -163,7 +164,7 @@ public class UpdateProfileActivity extends AbsActivity implements View.OnClickLi
 	}
 
 	private void getProfile() {
-		httpGetRequest(API.getUrl(API.GET_USER_INFO), 102);
+		httpGetRequest(API.getUrl(API.GET_USER_INFO), Constants.GET_USER_INFO);
 	}
 
 	private void postShop(String name, String areaId, String address) {
@@ -171,8 +172,8 @@ public class UpdateProfileActivity extends AbsActivity implements View.OnClickLi
 		map.put("name", name);
 		map.put("area_id", areaId);
 		map.put("address", address);
-		// The 106 response carries the new shop id, which then feeds updateUserInfo.
-		httpPostRequest(API.getUrl(API.POST_SHOP), map, 106);
+		// The POST_SHOP response carries the new shop id, which then feeds updateUserInfo.
+		httpPostRequest(API.getUrl(API.POST_SHOP), map, Constants.POST_SHOP);
 	}
 
 	private void updateUserInfo(String userName, String gender, String shopId, String areaId, String phone) {
@@ -182,7 +183,7 @@ public class UpdateProfileActivity extends AbsActivity implements View.OnClickLi
 		map.put("shop_id", shopId);
 		map.put("area_id", areaId);
 		map.put("telephone", phone);
-		httpPutRequest(API.getUrl(API.UPDATE_USER_INFO), map, 103);
+		httpPutRequest(API.getUrl(API.UPDATE_USER_INFO), map, Constants.UPDATE_USER_INFO);
 	}
 
 	@Override
@@ -192,7 +193,7 @@ public class UpdateProfileActivity extends AbsActivity implements View.OnClickLi
 		// Dismissed for every event, including codes not handled below.
 		showDialog(false, "", "");
 		switch (event.getWhat()) {
-		case 102:
+		case Constants.GET_USER_INFO:
 			final GetUserInfoResponse getUserInfoResponse = GsonUtil.parseObjectFromJson(event.getObj().toString(),
 					GetUserInfoResponse.class);
 			if (getUserInfoResponse.isOk()) {
@@ -201,7 +202,7 @@ public class UpdateProfileActivity extends AbsActivity implements View.OnClickLi
 				ToastUtils.showToast(this, getUserInfoResponse.getErrorMsg());
 			}
 			break;
-		case 103:
+		case Constants.UPDATE_USER_INFO:
 			response = GsonUtil.parseObjectFromJson(event.getObj().toString(), BaseResponse.class);
 			if (response.isOk()) {
 				if (mUpdateUserInfo) {
@@ -225,7 +226,7 @@ public class UpdateProfileActivity extends AbsActivity implements View.OnClickLi
 			}
 			break;
 
-		case 106:
+		case Constants.POST_SHOP:
 			PostShopResponse shopResponse = GsonUtil.parseObjectFromJson(event.getObj().toString(),
 					PostShopResponse.class);
 			if (shopResponse.isOk()) {

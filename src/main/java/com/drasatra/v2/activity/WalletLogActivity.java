@@ -12,13 +12,14 @@ import com.drasatra.v2.adapter.WalletLogAdapter;
 import com.drasatra.v2.data.WalletLog;
 import com.drasatra.v2.response.GetWalletLogResponse;
 import com.drasatra.v2.util.API;
+import com.drasatra.v2.util.Constants;
 import com.drasatra.v2.util.ToastUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 /**
- * Lists wallet log entries fetched with request code 116.
+ * Lists wallet log entries fetched with GET_WALLET_LOG.
  */
 public class WalletLogActivity extends AbsActivity {
 
@@ -36,7 +37,7 @@ public class WalletLogActivity extends AbsActivity {
 	}
 
 	private void requestWalletLog() {
-		httpGetRequest(API.getUrl(API.GET_WALLET_LOG), 116);
+		httpGetRequest(API.getUrl(API.GET_WALLET_LOG), Constants.GET_WALLET_LOG);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -45,7 +46,7 @@ public class WalletLogActivity extends AbsActivity {
 		super.onEvent(event);
 		showDialog(false, "", "获取成功");
 		switch (event.getWhat()) {
-		case 116:
+		case Constants.GET_WALLET_LOG:
 			// The body is either an error object or a plain list of log entries
 			try {
 				// An array body makes this object parse throw, which sends control to the catch

@@ -17,6 +17,7 @@ import com.drasatra.v2.adapter.MallAdapter;
 import com.drasatra.v2.data.MallItem;
 import com.drasatra.v2.response.BaseResponse;
 import com.drasatra.v2.util.API;
+import com.drasatra.v2.util.Constants;
 import com.drasatra.v2.util.ToastUtils;
 
 import java.lang.reflect.Type;
@@ -54,8 +55,7 @@ public class MallFragment extends AbsFragment {
      * 网络请求-获取商品列表
      */
     private void getStoreProducts() {
-        // 110 is the request code; onEvent matches it to parse the product list.
-        httpGetRequest(API.getUrl(API.GET_STORE_ITEMS), 110);
+        httpGetRequest(API.getUrl(API.GET_STORE_ITEMS), Constants.GET_STORE_ITEMS);
     }
 
     /**
@@ -66,8 +66,8 @@ public class MallFragment extends AbsFragment {
         params.put("item_id", itemId);
         // The amount is sent as a decimal string, e.g. 3 becomes "3".
         params.put("amount", count + "");
-        // 111 marks the exchange; onEvent reloads the list once the server accepts it.
-        httpPostRequest(API.getUrl(API.POST_STORE_ITEM), params, 111);
+        // onEvent reloads the list once the server accepts the exchange.
+        httpPostRequest(API.getUrl(API.POST_STORE_ITEM), params, Constants.POST_STORE_ITEM);
     }
 
 
@@ -77,7 +77,7 @@ public class MallFragment extends AbsFragment {
         // The loading dialog is hidden for every event, including codes not handled here.
         showDialog(false, "", "");
         switch (event.getWhat()) {
-            case 110:
+            case Constants.GET_STORE_ITEMS:
                 Type type = new TypeToken<ArrayList<MallItem>>() {
                 }.getType();
                 try {
@@ -97,7 +97,7 @@ public class MallFragment extends AbsFragment {
                 // success.
                 populateView();
                 break;
-            case 111:
+            case Constants.POST_STORE_ITEM:
                 try {
                     BaseResponse baseResponse = GsonUtil.parseObjectFromJson(event.getObj().toString(), BaseResponse.class);
                     if (baseResponse.isOk()) {

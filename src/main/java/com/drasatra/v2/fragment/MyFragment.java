@@ -25,6 +25,7 @@ import com.drasatra.v2.activity.UpdateProfileActivity;
 import com.drasatra.v2.activity.WalletLogActivity;
 import com.drasatra.v2.response.BaseResponse;
 import com.drasatra.v2.util.API;
+import com.drasatra.v2.util.Constants;
 import com.drasatra.v2.util.UserUtils;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
@@ -97,7 +98,7 @@ public class MyFragment extends AbsFragment implements View.OnClickListener {
     }
 
     private void sendRequest() {
-        httpGetRequest(API.getUrl(API.GET_SETTINGS), 113);
+        httpGetRequest(API.getUrl(API.GET_SETTINGS), Constants.GET_SETTINGS);
 
     }
 
@@ -111,7 +112,7 @@ public class MyFragment extends AbsFragment implements View.OnClickListener {
     @Override
     public void onEvent(MsgEvent event) {
         switch (event.getWhat()) {
-            case 113:
+            case Constants.GET_SETTINGS:
                 // Any parse failure, including a missing key or a non-string value, is swallowed
                 // and keeps the previous link.
                 try {
