@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -49,7 +50,7 @@ public class UpdataActivity extends AbsActivity implements View.OnClickListener 
 		try {
 			packInfo = pm.getPackageInfo(getPackageName(), 0);
 		} catch (PackageManager.NameNotFoundException e) {
-			LogUtil.showLog(this, "", 6, e.toString());
+			LogUtil.showLog(this, "", Log.ERROR, e.toString());
 		}
 		mVersionName = packInfo.versionName;
 

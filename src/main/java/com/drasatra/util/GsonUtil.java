@@ -1,5 +1,7 @@
 package com.drasatra.util;
 
+import android.util.Log;
+
 import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
@@ -15,7 +17,7 @@ public class GsonUtil {
 		try {
 			return GSON.fromJson(json, clazz);
 		} catch (Exception e) {
-			LogUtil.showLog(null, "GsonUtil", 5, e.toString());
+			LogUtil.showLog(null, "GsonUtil", Log.WARN, e.toString());
 			return null;
 		}
 	}
@@ -24,7 +26,7 @@ public class GsonUtil {
 		try {
 			return GSON.fromJson(json, type);
 		} catch (Exception e) {
-			LogUtil.showLog(null, "GsonUtil", 5, e.toString());
+			LogUtil.showLog(null, "GsonUtil", Log.WARN, e.toString());
 			return null;
 		}
 	}

@@ -2,6 +2,7 @@ package com.drasatra.util;
 
 import android.content.Context;
 import android.os.Handler;
+import android.util.Log;
 
 import java.io.File;
 import java.io.InputStream;
@@ -39,7 +40,7 @@ public class HttpDownloadUtil {
 				input.close();
 			}
 		} catch (Exception e) {
-			LogUtil.showLog(context, "HttpDownloadUtil", 6, e.toString());
+			LogUtil.showLog(context, "HttpDownloadUtil", Log.ERROR, e.toString());
 			return -1;
 		} finally {
 			if (conn != null) {

@@ -2,6 +2,7 @@ package com.drasatra.util;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.util.Log;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -37,7 +38,7 @@ public class HttpUtil {
 				input.close();
 			}
 		} catch (Exception e) {
-			LogUtil.showLog(null, "HttpUtil", 6, e.toString());
+			LogUtil.showLog(null, "HttpUtil", Log.ERROR, e.toString());
 			return null;
 		} finally {
 			if (conn != null) {

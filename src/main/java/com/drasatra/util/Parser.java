@@ -1,5 +1,7 @@
 package com.drasatra.util;
 
+import android.util.Log;
+
 import com.drasatra.bean.Address;
 import com.drasatra.bean.Income;
 import com.drasatra.bean.News;
@@ -34,7 +36,7 @@ public class Parser {
 
 			result = new Result(status, msg);
 		} catch (Exception e) {
-			LogUtil.showLog(null,"Parser", 6, e.toString());
+			LogUtil.showLog(null,"Parser", Log.ERROR, e.toString());
 		}
 
 		return result;
@@ -59,7 +61,7 @@ public class Parser {
 			user = new WXUser(access_token, expires_in, refresh_token, openid,
 					scope, unionid);
 		} catch (Exception e) {
-			LogUtil.showLog(null,"Parser", 6, e.toString());
+			LogUtil.showLog(null,"Parser", Log.ERROR, e.toString());
 		}
 
 		return user;
@@ -86,7 +88,7 @@ public class Parser {
 			user = new WXUserInfo(openid, nickname, sex, language, city,
 					province, country, headimgurl, privilege);
 		} catch (Exception e) {
-			LogUtil.showLog(null,"Parser", 6, e.toString());
+			LogUtil.showLog(null,"Parser", Log.ERROR, e.toString());
 		}
 
 		return user;
@@ -124,7 +126,7 @@ public class Parser {
 					userMobile, userPwd, userEmail, userCity, userShop,
 					integral, balance, rState);
 		} catch (Exception e) {
-			LogUtil.showLog(null,"Parser", 6, e.toString());
+			LogUtil.showLog(null,"Parser", Log.ERROR, e.toString());
 		}
 
 		return user;
@@ -163,7 +165,7 @@ public class Parser {
 				}
 			}
 		} catch (Exception e) {
-			LogUtil.showLog(null,"Parser", 6, e.toString());
+			LogUtil.showLog(null,"Parser", Log.ERROR, e.toString());
 		}
 
 		return list;
@@ -198,7 +200,7 @@ public class Parser {
 				}
 			}
 		} catch (Exception e) {
-			LogUtil.showLog(null,"Parser", 6, e.toString());
+			LogUtil.showLog(null,"Parser", Log.ERROR, e.toString());
 		}
 
 		return list;
@@ -238,7 +240,7 @@ public class Parser {
 				}
 			}
 		} catch (Exception e) {
-			LogUtil.showLog(null,"Parser", 6, e.toString());
+			LogUtil.showLog(null,"Parser", Log.ERROR, e.toString());
 		}
 
 		return list;
@@ -262,7 +264,7 @@ public class Parser {
 			userDetailed = new UserDetailed(openid, availableInte, balanceCount,
 					sweepCode, monthInteCount, monthMoneyCount);
 		} catch (Exception e) {
-			LogUtil.showLog(null,"Parser", 6, e.toString());
+			LogUtil.showLog(null,"Parser", Log.ERROR, e.toString());
 		}
 
 		return userDetailed;
@@ -298,7 +300,7 @@ public class Parser {
 				}
 			}
 		} catch (Exception e) {
-			LogUtil.showLog(null,"Parser", 6, e.toString());
+			LogUtil.showLog(null,"Parser", Log.ERROR, e.toString());
 		}
 
 		return list;
@@ -347,7 +349,7 @@ public class Parser {
 				return list;
 			}
 		} catch (JSONException e) {
-			LogUtil.showLog(null,"Parser", 6, e.toString());
+			LogUtil.showLog(null,"Parser", Log.ERROR, e.toString());
 		}
 
 		return null;
