@@ -46,7 +46,7 @@ public class GetFromWXActivity extends Activity {
         mMode = getIntent().getStringExtra(MODE);
         // Any other mode, including a missing extra, sends nothing and just finishes.
         if (SHARE.equals(mMode)) {
-            share(0);
+            share(SendMessageToWX.Req.WXSceneSession);
         } else if (BIND.equals(mMode)) {
             bind();
         }

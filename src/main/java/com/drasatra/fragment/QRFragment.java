@@ -1,5 +1,6 @@
 package com.drasatra.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,7 +14,6 @@ import com.google.zxing.client.android.CaptureActivity;
 import com.drasatra.R;
 import com.drasatra.util.GsonUtil;
 import com.drasatra.util.MsgEvent;
-import com.drasatra.v2.response.BaseResponse;
 import com.drasatra.v2.response.PostScanResponse;
 import com.drasatra.v2.util.API;
 import com.drasatra.v2.util.Constants;
@@ -28,8 +28,7 @@ import java.util.Map;
  */
 public class QRFragment extends AbsFragment implements View.OnClickListener {
 	/**
-	 * The requests on the auto-open path and the button path both pass the literal 0. This
-	 * constant must stay equal to it, or onActivityResult will ignore scan results.
+	 * The request code of both scanner starts, the automatic one and the button's.
 	 */
 	public static final int SCAN_CODE = 0;
 
@@ -50,7 +49,7 @@ public class QRFragment extends AbsFragment implements View.OnClickListener {
             @Override
             public void run() {
                 Intent intent = new Intent(getActivity(), CaptureActivity.class);
-                startActivityForResult(intent, 0);
+                startActivityForResult(intent, SCAN_CODE);
             }
         }, 50);
 		return view;
@@ -66,7 +65,7 @@ public class QRFragment extends AbsFragment implements View.OnClickListener {
 		default:
 			return;
 		case SCAN_CODE:
-			if (resultCode == getActivity().RESULT_OK) {
+			if (resultCode == Activity.RESULT_OK) {
 				String result = data.getStringExtra("scan_result");
 				scanResult.setText("获取结果中...");
 				// A scan that begins with this prefix posts only the part after it. For example,
@@ -75,7 +74,7 @@ public class QRFragment extends AbsFragment implements View.OnClickListener {
 					result = result.replace("http://vendor.example/?h=", "");
 				}
 				postScan(result);
-			} else if (resultCode == getActivity().RESULT_CANCELED) {
+			} else if (resultCode == Activity.RESULT_CANCELED) {
 				scanResult.setText("没有扫描结果");
 			}
 			return;
@@ -103,7 +102,7 @@ public class QRFragment extends AbsFragment implements View.OnClickListener {
 			} else {
 				// Error code "304" on the first error means the code was already scanned. Any
 				// other failure shows a generic message and the server's error text.
-				if (response.getErrors() != null && response.getErrors().size() > 0 && "304".equals(((BaseResponse.Error) response.getErrors().get(0)).getCode())) {
+				if (response.getErrors() != null && response.getErrors().size() > 0 && "304".equals(response.getErrors().get(0).getCode())) {
 					scanResult.setText("你又调皮了，二维码已被扫过");
 				} else {
 					scanResult.setText("抱歉，扫描失败");
@@ -120,7 +119,7 @@ public class QRFragment extends AbsFragment implements View.OnClickListener {
 		case R.id.qr_b:
 			Intent intent = new Intent(getActivity(),
 					CaptureActivity.class);
-			startActivityForResult(intent, 0);
+			startActivityForResult(intent, SCAN_CODE);
 			break;
 		}
 	}

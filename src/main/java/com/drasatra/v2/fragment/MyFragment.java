@@ -188,7 +188,7 @@ public class MyFragment extends AbsFragment implements View.OnClickListener {
         if (PreferenceUtilV2.isForceBindWX(getActivity()) || TextUtils.isEmpty(UserUtils.getWXID(getActivity()))) {
             // GetFromWXActivity serves both binding and sharing; the mode extra selects which.
             Intent intent = new Intent(getActivity(), GetFromWXActivity.class);
-            intent.putExtra("mode", "bind");
+            intent.putExtra(GetFromWXActivity.MODE, GetFromWXActivity.BIND);
             startActivity(intent);
         } else {
             startActivity(new Intent(getActivity(), RetrieveMoneyActivity.class));
@@ -201,7 +201,7 @@ public class MyFragment extends AbsFragment implements View.OnClickListener {
     private void shareWithFriend() {
         // Sharing goes through the WeChat activity in share mode instead of sending from here.
         Intent intent = new Intent(getActivity(), GetFromWXActivity.class);
-        intent.putExtra("mode", "share");
+        intent.putExtra(GetFromWXActivity.MODE, GetFromWXActivity.SHARE);
         startActivity(intent);
     }
 
