@@ -134,7 +134,7 @@ public class HomeFragment extends AbsFragment
                         ToastUtils.showToast(getActivity(), baseResponse.getErrorMsg());
                     }
                 } catch (Exception e) {
-                    mNews = (ArrayList<News>) GsonUtil.parseObjectFromJson(event.getObj().toString(), type);
+                    mNews = GsonUtil.parseObjectFromJson(event.getObj().toString(), type);
                 }
 
                 // The adapter is replaced only when news was found, so an empty reply leaves the

@@ -40,7 +40,6 @@ public class MyOrderActivity extends AbsActivity {
 		httpGetRequest(API.getUrl(API.GET_ORDER_ITEMS), Constants.GET_ORDER_ITEMS);
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public void onEvent(MsgEvent event) {
 		super.onEvent(event);
@@ -57,7 +56,7 @@ public class MyOrderActivity extends AbsActivity {
 			} catch (Exception e) {
 				Type type = new TypeToken<ArrayList<Order>>() {
 				}.getType();
-				mOrders = (ArrayList<Order>) (GsonUtil.parseObjectFromJson(event.getObj().toString(), type));
+				mOrders = GsonUtil.parseObjectFromJson(event.getObj().toString(), type);
 			}
 			if (mOrders != null && mOrders.size() > 0) {
 				MyOrderAdapter adapter = new MyOrderAdapter(this, mOrders);

@@ -40,7 +40,6 @@ public class WalletLogActivity extends AbsActivity {
 		httpGetRequest(API.getUrl(API.GET_WALLET_LOG), Constants.GET_WALLET_LOG);
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public void onEvent(MsgEvent event) {
 		super.onEvent(event);
@@ -59,7 +58,7 @@ public class WalletLogActivity extends AbsActivity {
 			} catch (Exception e) {
 				Type type = new TypeToken<ArrayList<WalletLog>>() {
 				}.getType();
-				mWalletLogs = (ArrayList<WalletLog>) (GsonUtil.parseObjectFromJson(event.getObj().toString(), type));
+				mWalletLogs = GsonUtil.parseObjectFromJson(event.getObj().toString(), type);
 			}
 			// On an error reply or an empty list no adapter is set, and the list keeps whatever it
 			// showed before.

@@ -82,7 +82,7 @@ public class MallAdapter extends BaseAdapter {
             viewHolder.descriptionView.setText(mallItem.getDescription());
             viewHolder.priceView.setText("" + mallItem.getPrice());
             // Shows stock as "剩余N份".
-            viewHolder.leftCountView.setText(buildLeftCount(Integer.valueOf(mallItem.getStock())));
+            viewHolder.leftCountView.setText(buildLeftCount(mallItem.getStock()));
             ImageLoader imageLoader = MikImageLoader.getImageLoader(mContext);
             viewHolder.imageView.setImageUrl(API.getImageUrl(mallItem.getPhoto_url()), imageLoader);
             viewHolder.imageView.setDefaultImageResId(R.drawable.default_img);
@@ -108,7 +108,7 @@ public class MallAdapter extends BaseAdapter {
                     case R.id.add:
                         count = Integer.valueOf(viewHolder.countTextView.getText().toString());
                         // Add stops once the count reaches the stock.
-                        if (count < Integer.valueOf(mallItem.getStock())) {
+                        if (count < mallItem.getStock()) {
                             viewHolder.countTextView.setText("" + (count + 1));
                         }
                         break;

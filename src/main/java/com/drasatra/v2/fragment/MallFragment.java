@@ -91,7 +91,7 @@ public class MallFragment extends AbsFragment {
                 } catch (Exception e) {
                     // A body that does not parse as a BaseResponse is read as a plain array of
                     // MallItem.
-                    mMallItems = (ArrayList<MallItem>) GsonUtil.parseObjectFromJson(event.getObj().toString(), type);
+                    mMallItems = GsonUtil.parseObjectFromJson(event.getObj().toString(), type);
                 }
                 // Runs on server errors too, showing the last list held, or none before the first
                 // success.
