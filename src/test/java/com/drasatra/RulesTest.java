@@ -68,7 +68,7 @@ public class RulesTest extends JobSupport {
         int[] bounds = {5, 10, 15, 20, 30, 40, 100};
         for (int i = 0; i < bounds.length; i++) {
             for (int points = bounds[i] - 1; points <= bounds[i]; points++) {
-                Intent intent = new Intent(app, BbkActivity.class).putExtra(BbkActivity.MONTY_POINTS, "" + points);
+                Intent intent = new Intent(app, BbkActivity.class).putExtra(BbkActivity.MONTH_POINTS, "" + points);
                 String title = titles[points < bounds[i] ? i : i + 1];
                 assertEquals(points + " points", title, text(start(BbkActivity.class, intent), R.id.chenghao));
             }

@@ -40,20 +40,20 @@ public abstract class AbsActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
-    protected void httpGetRequest(String url, int ventId) {
-        HttpUtils.httpGetRequest(this, url, ventId);
+    protected void httpGetRequest(String url, int eventId) {
+        HttpUtils.httpGetRequest(this, url, eventId);
     }
 
-    protected void httpGetRequest(String url, RequestParams requestParams, int ventId) {
-        HttpUtils.httpGetRequest(this, url, requestParams, ventId);
+    protected void httpGetRequest(String url, RequestParams requestParams, int eventId) {
+        HttpUtils.httpGetRequest(this, url, requestParams, eventId);
     }
 
-    protected void httpPostRequest(String url, Object object, int ventId) {
-        HttpUtils.httpPostRequest(this, url, object, ventId);
+    protected void httpPostRequest(String url, Object object, int eventId) {
+        HttpUtils.httpPostRequest(this, url, object, eventId);
     }
 
-    protected void httpPutRequest(String url, Object object, int ventId) {
-        HttpUtils.httpPutRequest(this, url, object, ventId);
+    protected void httpPutRequest(String url, Object object, int eventId) {
+        HttpUtils.httpPutRequest(this, url, object, eventId);
     }
 
     /**

@@ -94,7 +94,7 @@ public class PackagePushListActivity extends AbsActivity implements
 	@Override
 	public void onRefresh() {
 		index = 0;
-		url = API.getPackagePushLis(PreferencesUtil.getWXUser(this).getOpenid(),
+		url = API.getPackagePushList(PreferencesUtil.getWXUser(this).getOpenid(),
 				String.valueOf(index), "20", "1");
 		httpGetRequest(url, 272);
 	}
@@ -103,7 +103,7 @@ public class PackagePushListActivity extends AbsActivity implements
 	public void onLoadMore() {
 		// The page advances before the request and is not rolled back when the reply is empty.
 		index++;
-		url = API.getPackagePushLis(PreferencesUtil.getWXUser(this).getOpenid(),
+		url = API.getPackagePushList(PreferencesUtil.getWXUser(this).getOpenid(),
 				String.valueOf(index), "20", "1");
 		httpGetRequest(url, 272);
 	}

@@ -29,20 +29,20 @@ public abstract class AbsFragment extends Fragment {
      */
     private ProgressDialog pd;
 
-    protected void httpGetRequest(String url, int ventId) {
-        HttpUtils.httpGetRequest(getActivity(), url, ventId);
+    protected void httpGetRequest(String url, int eventId) {
+        HttpUtils.httpGetRequest(getActivity(), url, eventId);
     }
 
-    protected void httpGetRequest(String url, RequestParams requestParams, int ventId) {
-        HttpUtils.httpGetRequest(getActivity(), url, requestParams, ventId);
+    protected void httpGetRequest(String url, RequestParams requestParams, int eventId) {
+        HttpUtils.httpGetRequest(getActivity(), url, requestParams, eventId);
     }
 
-    protected void httpPostRequest(String url, Object object, int ventId) {
-        HttpUtils.httpPostRequest(getActivity(), url, object, ventId);
+    protected void httpPostRequest(String url, Object object, int eventId) {
+        HttpUtils.httpPostRequest(getActivity(), url, object, eventId);
     }
 
-    protected void httpPutRequest(String url, Object object, int ventId) {
-        HttpUtils.httpPutRequest(getActivity(), url, object, ventId);
+    protected void httpPutRequest(String url, Object object, int eventId) {
+        HttpUtils.httpPutRequest(getActivity(), url, object, eventId);
     }
 
     /**

@@ -68,7 +68,7 @@ public class HomeFragment extends AbsFragment
                 Intent intent = new Intent(getContext(), BbkActivity.class);
                 // This passes whatever the month-points view currently shows. Before the
                 // GET_USER_STATICS reply, that is the layout's initial text.
-                intent.putExtra(BbkActivity.MONTY_POINTS, mMonthPoints.getText());
+                intent.putExtra(BbkActivity.MONTH_POINTS, mMonthPoints.getText());
                 startActivity(intent);
             }
         });

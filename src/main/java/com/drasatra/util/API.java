@@ -54,7 +54,7 @@ public class API {
 	/**
 	 * page is 0-based.
 	 */
-	public static String getPackagePushLis(String openid, String page, String size, String type) {
+	public static String getPackagePushList(String openid, String page, String size, String type) {
 		return URL + "/v1/PackagePushList?openid=" + encode(openid) + "&page=" + encode(page)
 				+ "&size=" + encode(size) + "&type=" + encode(type);
 	}

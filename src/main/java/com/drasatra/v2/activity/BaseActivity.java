@@ -12,7 +12,7 @@ import com.drasatra.bean.User;
 public class BaseActivity extends FragmentActivity {
 	protected User mUser;
 
-	public User getUser_2() {
+	public User getCurrentUser() {
 		return mUser;
 	}
 	

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 public class BbkActivity extends AbsActivity {
-    public static String MONTY_POINTS = "MONTY_POINTS";
+    public static String MONTH_POINTS = "MONTH_POINTS";
 
     private ListView winnerListView;
 
@@ -48,9 +48,9 @@ public class BbkActivity extends AbsActivity {
 
         winnerListView = (ListView) findViewById(R.id.winner_list);
         Bundle bundle = getIntent().getExtras();
-        // The extras must carry MONTY_POINTS as a decimal integer string, because it is passed to
+        // The extras must carry MONTH_POINTS as a decimal integer string, because it is passed to
         // Integer.valueOf below.
-        String points = bundle.getString(MONTY_POINTS);
+        String points = bundle.getString(MONTH_POINTS);
         TextView jifengTextView = (TextView) findViewById(R.id.jifen);
         jifengTextView.setText(points);
 

@@ -211,30 +211,30 @@ public class MyFragment extends AbsFragment implements View.OnClickListener {
      * @param flag 分享类型，0为好友，1为朋友圈
      */
     private void wechatShare(int flag) {
-        WXWebpageObject localWXWebpageObject = new WXWebpageObject();
+        WXWebpageObject webpage = new WXWebpageObject();
         // mUpdateUrl stays null until the settings response has been handled.
-        localWXWebpageObject.webpageUrl = mUpdateUrl;
-        WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWXWebpageObject);
-        localWXMediaMessage.title = "米客之家";
-        localWXMediaMessage.description = "我已安装米客之家APP，你也一起下载安装吧！";
+        webpage.webpageUrl = mUpdateUrl;
+        WXMediaMessage msg = new WXMediaMessage(webpage);
+        msg.title = "米客之家";
+        msg.description = "我已安装米客之家APP，你也一起下载安装吧！";
 
         if (btm != null) {//有图片时用作缩略图
-            localWXMediaMessage.setThumbImage(btm);
-            SendMessageToWX.Req localReq = new SendMessageToWX.Req();
+            msg.setThumbImage(btm);
+            SendMessageToWX.Req req = new SendMessageToWX.Req();
             // The millisecond timestamp gives each request its own transaction id.
-            localReq.transaction = String.valueOf(System.currentTimeMillis());
-            localReq.message = localWXMediaMessage;
+            req.transaction = String.valueOf(System.currentTimeMillis());
+            req.message = msg;
             // 0 sends to a single chat; any other value posts to the timeline.
-            localReq.scene = flag == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
-            wxApi.sendReq(localReq);
+            req.scene = flag == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
+            wxApi.sendReq(req);
         } else {//否则使用应用图标作为缩略图
             // The icon is decoded again on every share that has no preset bitmap.
-            localWXMediaMessage.setThumbImage(BitmapFactory.decodeResource(getResources(), R.drawable.icon));
-            SendMessageToWX.Req localReq = new SendMessageToWX.Req();
-            localReq.transaction = String.valueOf(System.currentTimeMillis());
-            localReq.message = localWXMediaMessage;
-            localReq.scene = flag == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
-            wxApi.sendReq(localReq);
+            msg.setThumbImage(BitmapFactory.decodeResource(getResources(), R.drawable.icon));
+            SendMessageToWX.Req req = new SendMessageToWX.Req();
+            req.transaction = String.valueOf(System.currentTimeMillis());
+            req.message = msg;
+            req.scene = flag == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
+            wxApi.sendReq(req);
         }
     }
 
