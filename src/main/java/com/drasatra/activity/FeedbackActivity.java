@@ -29,15 +29,15 @@ public class FeedbackActivity extends AbsActivity implements View.OnClickListene
     /**
      * 确定按钮
      */
-    private Button okBtm;
+    private Button okBtn;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.feedback);
         feedbackEt = (EditText) findViewById(R.id.feedback_context_et);
-        okBtm = (Button) findViewById(R.id.feedback_ok_b);
-        okBtm.setOnClickListener(this);
+        okBtn = (Button) findViewById(R.id.feedback_ok_b);
+        okBtn.setOnClickListener(this);
     }
 
     @Override

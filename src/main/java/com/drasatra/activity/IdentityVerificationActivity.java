@@ -95,7 +95,7 @@ public class IdentityVerificationActivity extends AbsActivity implements View.On
     /**
      * 手机号
      */
-    private String phoneNmuber;
+    private String phoneNumber;
 
 
     @Override
@@ -128,7 +128,7 @@ public class IdentityVerificationActivity extends AbsActivity implements View.On
         countySp.setAdapter(countyAdapter);
 
         // The phone number is passed on as received. If the extra is missing it is null.
-        phoneNmuber = getIntent().getStringExtra("phoneNmuber");
+        phoneNumber = getIntent().getStringExtra("phoneNumber");
 
         submitVerificationBtn = (Button) findViewById(R.id.identity_verification_submit_b);
         submitVerificationBtn.setOnClickListener(this);
@@ -306,7 +306,7 @@ public class IdentityVerificationActivity extends AbsActivity implements View.On
             String userShopAddress = detailedEt.getText().toString();
             // Province, city and county strings stay "" until their spinner's callback has run.
             // Field values are sent without checks.
-            url = API.getUserRegister(wxUserInfo.getOpenid(), userName, phoneNmuber, provinceStr, cityStr, countyStr, userShop, userShopAddress);
+            url = API.getUserRegister(wxUserInfo.getOpenid(), userName, phoneNumber, provinceStr, cityStr, countyStr, userShop, userShopAddress);
             httpGetRequest(url, 528);
         }
 

@@ -117,7 +117,7 @@ public class VerificationPhoneActivity extends AbsActivity implements
 				removeTimer();
 				Intent intent = new Intent(this,
 						IdentityVerificationActivity.class);
-				intent.putExtra("phoneNmuber", phoneNumberEt.getText()
+				intent.putExtra("phoneNumber", phoneNumberEt.getText()
 						.toString());
 				startActivity(intent);
 				finish();

@@ -89,7 +89,7 @@ public class RankAdapter extends BaseAdapter {
 			holder.rankTv.setText(String.valueOf(position + 1));
 		}
 
-		holder.nameTv.setText(list.get(position).getNikeName());
+		holder.nameTv.setText(list.get(position).getNickName());
 		holder.shopTv.setText(list.get(position).getUserShop());
 		holder.countTv.setText(StringUtil.getDecimal(list.get(position)
 				.getModCount(), 100));

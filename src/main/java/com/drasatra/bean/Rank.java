@@ -4,7 +4,7 @@ package com.drasatra.bean;
  * 发钱排行榜的一行。modCount is in fen.
  */
 public class Rank {
-	private String nikeName;
+	private String nickName;
 	private String realName;
 	private String sex;
 	private String userMobile;
@@ -15,11 +15,11 @@ public class Rank {
 	private String modCount;
 	private String tickCount;
 
-	public Rank(String nikeName, String realName, String sex,
+	public Rank(String nickName, String realName, String sex,
 			String userMobile, String userProvince, String userCity,
 			String userDistrict, String userShop, String modCount,
 			String tickCount) {
-		this.nikeName = nikeName;
+		this.nickName = nickName;
 		this.realName = realName;
 		this.sex = sex;
 		this.userMobile = userMobile;
@@ -31,8 +31,8 @@ public class Rank {
 		this.tickCount = tickCount;
 	}
 
-	public String getNikeName() {
-		return nikeName;
+	public String getNickName() {
+		return nickName;
 	}
 
 	public String getUserShop() {

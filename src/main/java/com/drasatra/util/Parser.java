@@ -219,7 +219,7 @@ public class Parser {
 			if (ja != null && count > 0) {
 				list = new ArrayList<Rank>();
 				for (int i = 0; i < count; i++) {
-					String nikeName = ja.getJSONObject(i).getString("NickName");
+					String nickName = ja.getJSONObject(i).getString("NickName");
 					String realName = ja.getJSONObject(i).getString("RealName");
 					String sex = ja.getJSONObject(i).getString("Sex");
 					String userMobile = ja.getJSONObject(i).getString(
@@ -234,7 +234,7 @@ public class Parser {
 					String tickCount = ja.getJSONObject(i).getString(
 							"tickCount");
 
-					list.add(new Rank(nikeName, realName, sex, userMobile,
+					list.add(new Rank(nickName, realName, sex, userMobile,
 							userProvince, userCity, userDistrict, userShop,
 							modCount, tickCount));
 				}

@@ -44,30 +44,30 @@ public class StringUtil {
 	 * <b>TODO</b>相同字符串
 	 * </p>
 	 * 
-	 * @param stirng1
+	 * @param string1
 	 * @param string2
 	 * @return
 	 */
-	public static boolean isStringEqual(String stirng1, String string2) {
+	public static boolean isStringEqual(String string1, String string2) {
 		// Two blank strings give false, even when they are identical.
-		return isStringNull(stirng1) && isStringNull(string2) ? stirng1
+		return isStringNull(string1) && isStringNull(string2) ? string1
 				.equals(string2) : false;
 	}
 
 	/**
 	 * 得到整数的小数位
 	 * 
-	 * @param nmberStr
+	 * @param numberStr
 	 * @param digit
 	 * @return String
 	 */
-	public static String getDecimal(String nmberStr, int digit) {
+	public static String getDecimal(String numberStr, int digit) {
 		String resultStr;
-		if (!"0".equals(nmberStr)) {
+		if (!"0".equals(numberStr)) {
 			// The value must parse as an int and is always formatted with two decimals, e.g.
 			// "1234" with digit 100 gives "12.34". Only "0" gets a digit-dependent number of
 			// decimal places.
-			float rmb = (float) Integer.parseInt(nmberStr) / digit;
+			float rmb = (float) Integer.parseInt(numberStr) / digit;
 			DecimalFormat decimalFormat = new DecimalFormat("0.00");// 构造方法的字符格式这里如果小数不足2位,会以0补足.
 			resultStr = decimalFormat.format(rmb);
 		} else {

@@ -51,8 +51,8 @@ public class BbkActivity extends AbsActivity {
         // The extras must carry MONTH_POINTS as a decimal integer string, because it is passed to
         // Integer.valueOf below.
         String points = bundle.getString(MONTH_POINTS);
-        TextView jifengTextView = (TextView) findViewById(R.id.jifen);
-        jifengTextView.setText(points);
+        TextView jifenTextView = (TextView) findViewById(R.id.jifen);
+        jifenTextView.setText(points);
 
         TextView chenghaoTextView = (TextView) findViewById(R.id.chenghao);
         chenghaoTextView.setText(getHonor(Integer.valueOf(points)));

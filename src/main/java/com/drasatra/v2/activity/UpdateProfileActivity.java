@@ -41,7 +41,7 @@ public class UpdateProfileActivity extends AbsActivity implements View.OnClickLi
 	public static String UPDATE_USER_INFO = "UPDATE_USER_INFO";
 
 	private static final int SELECT_CITY_REQUEST_CODE = 100;
-	private static final int FIND_RESTAURENT_REQUEST_CODE = 101;
+	private static final int FIND_RESTAURANT_REQUEST_CODE = 101;
 
 	private City mDistrict;
 	private Restaurant mRestaurant;
@@ -259,7 +259,7 @@ public class UpdateProfileActivity extends AbsActivity implements View.OnClickLi
 
 	private void findRestaurant() {
 		Intent intent = new Intent(this, FindRestaurantActivity.class);
-		startActivityForResult(intent, FIND_RESTAURENT_REQUEST_CODE);
+		startActivityForResult(intent, FIND_RESTAURANT_REQUEST_CODE);
 	}
 
 	private void navigateToPendingPage() {
@@ -280,7 +280,7 @@ public class UpdateProfileActivity extends AbsActivity implements View.OnClickLi
 					mShopCityTextView.setText(buildCityName(mDistrict));
 				}
 				break;
-			case FIND_RESTAURENT_REQUEST_CODE:
+			case FIND_RESTAURANT_REQUEST_CODE:
 				if (data != null) {
 					// Free text means a shop not in the list. Clearing mRestaurant makes
 					// doRegister post a new shop, so city and address are unlocked and emptied for
