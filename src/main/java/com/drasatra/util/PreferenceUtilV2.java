@@ -149,9 +149,7 @@ public class PreferenceUtilV2 extends PreferencesUtil{
 
     public static String getToken(Context ctx) {
         SharedPreferences sp = ctx.getSharedPreferences(USER_TABLE, Context.MODE_PRIVATE);
-        String result = sp.getString(TOKEN, "");
-
-        return result;
+        return sp.getString(TOKEN, "");
     }
 
     /**

@@ -54,9 +54,8 @@ public class PreferencesUtil {
         String scope = sp.getString("scope", "");
         String unionid = sp.getString("unionid", "");
 
-        WXUser user = new WXUser(access_token, expires_in, refresh_token,
+        return new WXUser(access_token, expires_in, refresh_token,
                 openid, scope, unionid);
-        return user;
     }
 
     public static void saveWXUserInfo(Context ctx, WXUserInfo WXuserInfo) {

@@ -42,10 +42,9 @@ public class AssetUtils {
     public static List<City> loadCities(Context context){
         String cities = loadJSONFromAsset(context);
         Gson gson = new Gson();
-        List<City> mCities = gson.fromJson(cities,
+        return gson.fromJson(cities,
                 new TypeToken<List<City>>() {
                 }.getType());
-        return mCities;
     }
 
     public static List<City> loadProvinces(Context context){
