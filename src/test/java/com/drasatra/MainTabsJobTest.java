@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 to 10: the main tabs, home figures and news, the ranking, scanning and the mall. */
+/** The main tabs, home figures and news, the ranking, scanning and the mall. */
 public class MainTabsJobTest extends JobSupport {
 
     private static final String CAMERA = "drasatra.camera.image";

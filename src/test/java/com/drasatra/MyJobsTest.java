@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11 to 18: the My tab and the screens it opens. */
+/** The My tab and the screens it opens. */
 public class MyJobsTest extends JobSupport {
 
     private final Context app = RuntimeEnvironment.getApplication();

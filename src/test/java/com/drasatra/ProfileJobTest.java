@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: registering (a new shop, a district) and updating the profile from the My tab. */
+/** Registering (a new shop, a district) and updating the profile from the My tab. */
 public class ProfileJobTest extends JobSupport {
 
     /** Opens a picker from the profile, lets it act, then hands its result back as the system does. */

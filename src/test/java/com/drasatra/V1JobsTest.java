@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 21 to 28: the v1 screens, keyed by the WeChat identity the sign-in saved. */
+/** The v1 screens, keyed by the WeChat identity the sign-in saved. */
 public class V1JobsTest extends JobSupport {
 
     private static final String DEV = "oWXdev0001";

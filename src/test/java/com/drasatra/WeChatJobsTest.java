@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 19 and 20: binding the WeChat account, and sharing through WeChat. */
+/** Binding the WeChat account, and sharing through WeChat. */
 public class WeChatJobsTest extends JobSupport {
 
     private final Context app = RuntimeEnvironment.getApplication();

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 2, 3 and 5: launch, SMS code, login, and leaving the pending page. */
+/** Launch, SMS code, login, and leaving the pending page. */
 public class WelcomeJobsTest extends JobSupport {
 
     private WelcomeAcitivity launch() {
