@@ -28,10 +28,9 @@ public class WalletLogAdapter extends BaseAdapter {
     }
 
     /**
-     * This nested class hides the package-level ViewHolderOrder inside this adapter. It holds
-     * amount and type texts instead.
+     * Holds one wallet log row's texts, so they are looked up once.
      */
-    class ViewHolderOrder {
+    class ViewHolderWalletLog {
         TextView timeTv;
         TextView amountTv;
         TextView typeTv;
@@ -54,31 +53,31 @@ public class WalletLogAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        ViewHolderOrder holderOrder;
+        ViewHolderWalletLog holder;
         if (view == null) {
             view = mInflater.inflate(R.layout.v2_item_wallet_log, null);
-            holderOrder = new ViewHolderOrder();
-            holderOrder.timeTv = (TextView) view.findViewById(R.id.wallet_log_time);
-            holderOrder.amountTv = (TextView) view.findViewById(R.id.wallet_log_amount);
-            holderOrder.typeTv = (TextView) view.findViewById(R.id.wallet_log_type);
-            view.setTag(holderOrder);
+            holder = new ViewHolderWalletLog();
+            holder.timeTv = (TextView) view.findViewById(R.id.wallet_log_time);
+            holder.amountTv = (TextView) view.findViewById(R.id.wallet_log_amount);
+            holder.typeTv = (TextView) view.findViewById(R.id.wallet_log_type);
+            view.setTag(holder);
         } else {
-            holderOrder = (ViewHolderOrder) view.getTag();
+            holder = (ViewHolderWalletLog) view.getTag();
         }
         WalletLog walletLog = list.get(i);
-        holderOrder.timeTv.setText(walletLog.getCreated_at());
+        holder.timeTv.setText(walletLog.getCreated_at());
         // The amount is formatted by Utils.getMoney, then "元" is appended.
-        holderOrder.amountTv.setText(Utils.getMoney(walletLog.getAmount()) + "元");
+        holder.amountTv.setText(Utils.getMoney(walletLog.getAmount()) + "元");
         // Types are matched exactly. A null or unknown type shows "未知收入". Every branch sets the
         // text, so recycled rows never keep an old label.
         if ("scan_prize".equals(walletLog.getType())) {
-            holderOrder.typeTv.setText("扫码");
+            holder.typeTv.setText("扫码");
         } else if ("withdraw".equals(walletLog.getType())) {
-            holderOrder.typeTv.setText("提现");
+            holder.typeTv.setText("提现");
         } else if ("red_envelope".equals(walletLog.getType())) {
-            holderOrder.typeTv.setText("直推");
+            holder.typeTv.setText("直推");
         } else {
-            holderOrder.typeTv.setText("未知收入");
+            holder.typeTv.setText("未知收入");
         }
         return view;
     }
