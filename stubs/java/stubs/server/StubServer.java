@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class StubServer {
 
@@ -58,6 +59,8 @@ public final class StubServer {
     private final byte[] placeholderPng;
     private final SecureRandom random = new SecureRandom();
     private final Object lock = new Object();
+    private final AtomicInteger answering = new AtomicInteger();
+    private volatile long lastAnswered;
     private final LegacyRoutes legacy;
 
     /** A reply: status, content type and body bytes. */
@@ -186,6 +189,21 @@ public final class StubServer {
     // ---------------------------------------------------------------- plumbing
 
     private void handle(HttpExchange ex) throws IOException {
+        answering.incrementAndGet();
+        try {
+            answer(ex);
+        } finally {
+            lastAnswered = System.currentTimeMillis();
+            answering.decrementAndGet();
+        }
+    }
+
+    /** True while no request is being answered and none was answered in the last given milliseconds. */
+    public boolean idleFor(long millis) {
+        return answering.get() == 0 && System.currentTimeMillis() - lastAnswered >= millis;
+    }
+
+    private void answer(HttpExchange ex) throws IOException {
         Reply reply;
         try {
             Req req = parse(ex);

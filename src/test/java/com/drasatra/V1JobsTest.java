@@ -89,8 +89,12 @@ public class V1JobsTest extends JobSupport {
         assertEquals("成都市", picked(activity, city));
     }
 
-    /** Picks an entry as a tap does and waits for the lists below it to show the given names. */
+    /**
+     * Picks an entry as a tap does and waits for the lists below it to show the given names. Each list reply sets
+     * the list below again and can ask for it twice, so the pick waits for late replies to an earlier one first.
+     */
     private void pick(Activity activity, int spinner, int position, int[] spinners, String... shown) {
+        waitUntil("the replies on their way", () -> server.idleFor(300));
         ((Spinner) activity.findViewById(spinner)).setSelection(position);
         waitUntil("the lists after a pick", () -> {
             for (int i = 0; i < shown.length; i++) {
