@@ -7,14 +7,20 @@ import com.google.gson.Gson;
 import com.drasatra.util.HttpUtil;
 import com.drasatra.util.MsgEvent;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import org.greenrobot.eventbus.EventBus;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
 import cz.msebera.android.httpclient.entity.ContentType;
 import cz.msebera.android.httpclient.entity.StringEntity;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 /**
  * 网络请求。One shared client; each request carries "Authorization: Bearer <token>" while
@@ -25,7 +31,19 @@ public class HttpUtils {
 
     private static final String JSON = "application/json";
 
-    private static AsyncHttpClient client = new AsyncHttpClient();
+    private static AsyncHttpClient client = new AsyncHttpClient() {
+        /**
+         * Requests run side by side. Each gets its own context over the shared one, so that one request does not
+         * read another's connection from it and fail when that one is released.
+         */
+        @Override
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+                HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler,
+                Context context) {
+            return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType,
+                    responseHandler, context);
+        }
+    };
 
     static {
         // URLs come ready-encoded (util.API encodes each value); loopj's own decode-and-encode
