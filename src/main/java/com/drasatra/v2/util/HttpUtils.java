@@ -37,10 +37,10 @@ public class HttpUtils {
          * read another's connection from it and fail when that one is released.
          */
         @Override
-        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient httpClient, HttpContext httpContext,
                 HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler,
                 Context context) {
-            return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType,
+            return super.newAsyncHttpRequest(httpClient, new BasicHttpContext(httpContext), uriRequest, contentType,
                     responseHandler, context);
         }
     };
